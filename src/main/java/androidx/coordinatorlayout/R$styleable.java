@@ -1,0 +1,10 @@
+package androidx.coordinatorlayout;
+
+/**
+ * Each array lists attribute ids in a fixed order, and styled-attribute lookups index values by
+ * position, so do not reorder entries.
+ */
+public final class R$styleable {
+   public static final int[] CoordinatorLayout = new int[]{2130969052, 2130969362};
+   public static final int[] CoordinatorLayout_Layout = new int[]{16842931, 2130969061, 2130969062, 2130969063, 2130969108, 2130969117, 2130969118};
+}

@@ -1,0 +1,36 @@
+package com.dev.wolf.translatedmanga.core.db.dao;
+
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+public class TrackLogsDao_Impl$10 implements Callable<Unit> {
+   public final TrackLogsDao_Impl dao;
+
+   public TrackLogsDao_Impl$10(TrackLogsDao_Impl dao) {
+      this.dao = dao;
+   }
+
+   /**
+    * Deletes orphaned log rows inside a transaction. The shared statement is released in finally,
+    * so it is returned even if the delete throws.
+    */
+   public Unit call() throws Exception {
+      FrameworkSQLiteStatement _stmt = this.dao.__preparedStmtOfCleanup.acquire();
+      this.dao.__db.beginTransaction();
+
+      Unit result;
+      try {
+         _stmt.executeUpdateDelete();
+         this.dao.__db.setTransactionSuccessful();
+         result = Unit.INSTANCE;
+      } finally {
+         this.dao.__db.endTransaction();
+         this.dao.__preparedStmtOfCleanup.release(_stmt);
+      }
+
+      return result;
+   }
+}

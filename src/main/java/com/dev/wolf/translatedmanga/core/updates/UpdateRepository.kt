@@ -1,0 +1,43 @@
+package com.dev.wolf.translatedmanga.core.updates
+
+import android.content.Context
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class UpdateRepository(appContext: Context) {
+	@JvmField
+	val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(appContext)
+	/**
+	 * Suspends until the update-info task finishes. It yields the info only when an update passes
+	 * the checks below, and null otherwise.
+	 */
+	suspend fun getLatestUpdateInfo() = suspendCoroutine<AppUpdateInfo?> { cont ->
+		appUpdateManager.appUpdateInfo.apply {
+			addOnSuccessListener { result ->
+				// Only an available update that can be started as an immediate update is reported
+				val intent = when (result.updateAvailability()) {
+					UpdateAvailability.UPDATE_AVAILABLE -> {
+						when {
+							result.d() != null -> result.d()
+							result.i(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)) -> result.f()
+							else -> null
+						}
+					}
+
+					else -> null
+				}
+				// Each success resumes exactly once, because a continuation must not be resumed
+				// twice.
+				if (intent != null) cont.resume(result) else cont.resume(null)
+			}
+			// A failure also yields null, so callers see no exception from this call.
+			addOnFailureListener { cont.resume(null) }
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.dev.wolf.translatedmanga.ui.list
+
+import android.view.View
+import android.view.ViewGroup
+import coil.ImageLoader
+import coil.request.ImageRequest
+import com.dev.wolf.translatedmanga.R
+import com.dev.wolf.translatedmanga.core.db.setTextAndVisible
+import com.dev.wolf.translatedmanga.core.db.toFullNameLang
+import com.dev.wolf.translatedmanga.core.model.Manga
+import com.dev.wolf.translatedmanga.core.model.MangaHistory
+import com.dev.wolf.translatedmanga.ui.base.list.BaseViewHolder
+import kotlinx.android.synthetic.main.item_manga_list.*
+import org.koin.core.component.inject
+
+class MangaListHolder(parent: ViewGroup) :
+	BaseViewHolder<Manga, MangaHistory>(parent, R.layout.item_manga_list) {
+	var isAds = false
+	private val coil by inject<ImageLoader>()
+
+	override fun onBind(data: Manga, extra: MangaHistory?) {
+		// Ad entries share this slug; their views are not filled here or cleared in onRecycled.
+		isAds = data.slug == "ads-translated-manga"
+		if (!isAds) {
+			textView_title.text = data.title
+			txtmangaLang.visibility = View.VISIBLE
+			txtmangaLang.text = toFullNameLang(data.lang, context)
+			textView_subtitle.setTextAndVisible(data.last_chapter?.name)
+			val request = ImageRequest.Builder(imageView_cover.context)
+				.data(data.coverUrl)
+				.target(imageView_cover)
+				.placeholder(R.drawable.ic_placeholder)
+				.fallback(R.drawable.ic_placeholder)
+				.error(R.drawable.ic_placeholder)
+				.build()
+			// The returned Disposable is not kept, so onRecycled only clears the drawable.
+			coil.enqueue(request)
+		}
+	}
+
+	override fun onRecycled() {
+		if (!isAds) {
+			// Clears the cover so a recycled row does not show the previous item's image.
+			imageView_cover.setImageDrawable(null)
+		}
+	}
+}
