@@ -1,0 +1,102 @@
+#!/usr/bin/env bash
+# Android build steps that Maven has no plugin for, run from pom.xml:
+#   resources   - unzip the AARs, link all resources with Debian's aapt into R.java and target/resources.ap_
+#   kotlin      - compile src/main/java and stubs with kotlinc 1.7.21 and the kotlin-android-extensions plugin
+#   kotlin-test - compile src/test/java the same way
+set -euo pipefail
+cd "$(dirname "$0")/.."
+ROOT=$PWD
+T=$ROOT/target
+APP_PACKAGE=com.dev.wolf.translatedmanga
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# Packages whose R$styleable is a source file of the project (src/main/java/<package>/R$styleable.java).
+STYLEABLE_SOURCES="com.dev.wolf.translatedmanga androidx.recyclerview androidx.coordinatorlayout"
+
+unpack() { # <aar dir> <classes dir>
+	for aar in "$1"/*.aar; do
+		[ -e "$aar" ] || continue
+		local dir=$T/aar-unpacked/$(basename "$aar" .aar)
+		[ -d "$dir" ] && continue
+		mkdir -p "$dir"
+		unzip -qo "$aar" -d "$dir"
+		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+			[ -e "$jar" ] && unzip -qo "$jar" -d "$2" && rm -rf "$2/META-INF"
+		done
+		if [ -d "$dir/res" ]; then # aapt 1 fix-ups
+			find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
+				-e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+				-e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
+				-e 's#<attr format="[^"]*"[[:space:]]+(name="android:)#<attr \1#g' {} +
+			find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+		fi
+	done
+}
+
+resources() {
+	mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+	unpack "$T/aar/main" "$T/aar-classes"
+	cp -r "$T/aar-classes/." "$T/classes/"
+	unpack "$T/aar/test" "$T/test-classes"
+	local res=(-S src/main/res) packages=()
+	for name in material appcompat; do
+		for dir in "$T"/aar-unpacked/$name-[0-9]*; do [ -d "$dir/res" ] && res+=(-S "$dir/res"); done
+	done
+	for aar in "$T"/aar/main/*.aar; do
+		local dir=$T/aar-unpacked/$(basename "$aar" .aar)
+		case "$(basename "$dir")" in material-[0-9]*|appcompat-[0-9]*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
+		if [ -s "$dir/R.txt" ] || [ -d "$dir/res" ]; then
+			packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+		fi
+	done
+	rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+	aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
+		-J "$T/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$T/resources.ap_"
+	# The styleable arrays of these packages are project sources: drop aapt's copy of them.
+	for package in $STYLEABLE_SOURCES; do
+		local r=$T/generated-sources/r/${package//.//}/R.java
+		[ -f "$r" ] && python3 - "$r" <<'PY'
+import re, sys
+path = sys.argv[1]
+text = open(path).read()
+start = text.index('    public static final class styleable {')
+depth, i = 0, text.index('{', start)
+while True:
+    depth += {'{': 1, '}': -1}.get(text[i], 0)
+    i += 1
+    if depth == 0:
+        break
+open(path, 'w').write(text[:start] + text[i:])
+PY
+	done
+	mkdir -p "$T/test-classes/com/android/tools"
+	cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=$APP_PACKAGE
+PROPS
+}
+
+kotlinc() { # <output> <class path> <sources...>
+	local out=$1 cp=$2; shift 2
+	local plugin
+	plugin=$(tr ':' '\n' <<<"$KOTLINC_CP" | grep '/kotlin-android-extensions-[0-9.]*\.jar$')
+	java -Xmx3g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+		-no-stdlib -no-reflect -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
+		-jvm-target 17 -d "$out" -classpath "$cp" ${KOTLINC_EXTRA:-} \
+		-Xplugin="$plugin" \
+		-P plugin:org.jetbrains.kotlin.android:package=$APP_PACKAGE \
+		-P "plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res" \
+		-P plugin:org.jetbrains.kotlin.android:experimental=true \
+		"$@"
+}
+
+case "${1:-}" in
+	resources) resources ;;
+	kotlin) # The AAR classes, without the app's own earlier output in target/classes.
+		kotlinc "$T/classes" "$(cat "$T/classpath-main.txt"):$T/aar-classes" \
+			src/main/java stubs "$T/generated-sources/r" ;;
+	kotlin-test) [ -d src/test/java ] || exit 0
+		KOTLINC_EXTRA="-Xfriend-paths=$T/classes" kotlinc "$T/test-classes" \
+			"$T/classes:$T/test-classes:$(cat "$T/classpath-test.txt")" src/test/java ;;
+	*) echo "usage: $0 resources|kotlin|kotlin-test" >&2; exit 2 ;;
+esac
