@@ -20,7 +20,10 @@ unpack() { # <aar dir> <classes dir>
 		mkdir -p "$dir"
 		unzip -qo "$aar" -d "$dir"
 		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-			[ -e "$jar" ] && unzip -qo "$jar" -d "$2" && rm -rf "$2/META-INF"
+			[ -e "$jar" ] || continue
+			unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+			# META-INF/*.kotlin_module stays: kotlinc finds top-level functions through it.
+			unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
 		done
 		if [ -d "$dir/res" ]; then # aapt 1 fix-ups
 			find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \

@@ -10,7 +10,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,16 +32,15 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       // identity check on open will not match.
       RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
          public void createAllTables(SupportSQLiteDatabase database) {
-            ((FrameworkSQLiteDatabase)database).mDelegate.execSQL("CREATE TABLE IF NOT EXISTS `subscriptions` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `subscriptionStatusJson` TEXT, `subAlreadyOwned` INTEGER NOT NULL, `isLocalPurchase` INTEGER NOT NULL, `sku` TEXT, `purchaseToken` TEXT, `isEntitlementActive` INTEGER NOT NULL, `willRenew` INTEGER NOT NULL, `activeUntilMillisec` INTEGER NOT NULL, `isFreeTrial` INTEGER NOT NULL, `isGracePeriod` INTEGER NOT NULL, `isAccountHold` INTEGER NOT NULL)");
-            FrameworkSQLiteDatabase frameworkDatabase = (FrameworkSQLiteDatabase)database;
-            frameworkDatabase.mDelegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `subscriptions` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `subscriptionStatusJson` TEXT, `subAlreadyOwned` INTEGER NOT NULL, `isLocalPurchase` INTEGER NOT NULL, `sku` TEXT, `purchaseToken` TEXT, `isEntitlementActive` INTEGER NOT NULL, `willRenew` INTEGER NOT NULL, `activeUntilMillisec` INTEGER NOT NULL, `isFreeTrial` INTEGER NOT NULL, `isGracePeriod` INTEGER NOT NULL, `isAccountHold` INTEGER NOT NULL)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             // The identity hash sits in row 42, and INSERT OR REPLACE keeps that row unique when
             // creation runs again.
-            frameworkDatabase.mDelegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '19c73e449ac49fe454e6c3ccf4d04628')");
+            database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '19c73e449ac49fe454e6c3ccf4d04628')");
          }
 
          public void dropAllTables(SupportSQLiteDatabase database) {
-            ((FrameworkSQLiteDatabase)database).mDelegate.execSQL("DROP TABLE IF EXISTS `subscriptions`");
+            database.execSQL("DROP TABLE IF EXISTS `subscriptions`");
             List callbacks = BillingDatabase_Impl.this.mCallbacks;
             if (callbacks != null) {
                int size = callbacks.size();
@@ -130,9 +128,14 @@ public final class BillingDatabase_Impl extends BillingDatabase {
       String name = configuration.name;
       // The context is required, and a null one throws; a null name gives an in-memory database.
       if (context != null) {
-         return configuration.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false));
+         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(openHelper).build());
       } else {
          throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
       }
+   }
+
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `subscriptions`");
    }
 }

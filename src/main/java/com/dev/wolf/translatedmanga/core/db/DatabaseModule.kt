@@ -151,7 +151,7 @@ fun View.hideAnimated(motion: Motion, duration: Duration = Duration.MEDIUM, onEn
 	}
 }
 
-private fun hideAnimatedEnd(v: View, motion: Motion, onEnd: (() -> Unit)?) = {
+private fun hideAnimatedEnd(v: View, motion: Motion, onEnd: (() -> Unit)?): () -> Unit = {
 	v.visibility = View.GONE
 	motion.resetAfterAnimation(v)
 	onEnd?.invoke()
@@ -189,9 +189,11 @@ var RecyclerView.firstItem: Int @IntRange(from = -1) get() = (layoutManager as? 
 		}
 	}
 
-val String.episodeNumber: String get() = if (this.lowercase(Locale.getDefault()).startsWith("ep")) this.substringAfter("EP") else this
+fun String.getEpisodeNumber(): String = if (this.lowercase(Locale.getDefault()).startsWith("ep")) this.substringAfter("EP") else this
 
 fun <T> JSONArray.map(block: (JSONObject) -> T): List<T> = MutableList(length()) { i -> block(getJSONObject(i)) }
+
+fun <T> JSONArray.mapIndexed(block: (Int, JSONObject) -> T): List<T> = List(length()) { i -> block(i, getJSONObject(i)) }
 
 fun JSONObject.getStringOrNull(name: String): String? = opt(name)?.toString()
 
@@ -204,6 +206,8 @@ inline fun <T> JSONArray.mapToSet(block: (JSONObject) -> T): Set<T> = ArraySet<T
 		result.add(item)
 	}
 }
+
+inline fun <T, R> Iterable<T>.mapToSet(block: (T) -> R): Set<R> = mapTo(ArraySet<R>(), block)
 
 val RecyclerView.hasItems: Boolean get() = (adapter?.itemCount ?: 0) > 0
 
@@ -481,6 +485,8 @@ fun Response.parseJson(): JSONObject {
 	}
 }
 
+@JvmName("parseResponseJson") fun parseJson(response: Response): JSONObject = response.parseJson()
+
 /**
  * Inserts an ad at index 0 and then every 8th index of the growing list, so each ad precedes seven
  * items. With 10 items, ads land at 0 and 8 and the list ends at 12. An empty list or a subscriber
@@ -567,15 +573,15 @@ fun <TInput, TResult, TException : Throwable> retry(
 	return result
 }
 
-fun deviceHasGooglePlaySubscription(purchases: List<Purchase>?, sku: String): Boolean {
-	return purchaseForSku(purchases, sku) != null
+fun List<Purchase>?.deviceHasGooglePlaySubscription(sku: String): Boolean {
+	return purchaseForSku(sku) != null
 }
 
 /**
  * Returns the first match. A null list gives null.
  */
-fun purchaseForSku(purchase: List<Purchase>?, sku: String): Purchase?{
-	purchase?.forEach {
+fun List<Purchase>?.purchaseForSku(sku: String): Purchase?{
+	this?.forEach {
 		if(it.sku == sku){
 			return it
 		}
@@ -583,8 +589,8 @@ fun purchaseForSku(purchase: List<Purchase>?, sku: String): Purchase?{
 	return null
 }
 
-fun subscriptionForSku(subscriptions: List<SubscriptionStatus>?, sku: String): SubscriptionStatus?{
-	subscriptions?.forEach {
+fun List<SubscriptionStatus>?.subscriptionForSku(sku: String): SubscriptionStatus?{
+	this?.forEach {
 		if(it.sku == sku){
 			return it
 		}

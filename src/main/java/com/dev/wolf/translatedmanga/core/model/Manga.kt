@@ -9,7 +9,7 @@ data class Manga(
     val title: String,
     val lang: String,
     val altTitle: String? = null,
-    val url: String,
+    val url: String = "",
     val rating: Float = -1F,
     val coverUrl: String,
     val largeCoverUrl: String? = null,

@@ -8,7 +8,7 @@ import com.dev.wolf.translatedmanga.core.model.MangaTag
 interface MangaRepository {
 
     suspend fun getList(
-        offset: Int, limit: Int, query: String, sortOrder: String, locale: String?, tag: MangaTag?
+        offset: Int, limit: Int, order: String?, sortKey: String?, query: String?, tag: MangaTag?
     ): List<Manga>
 
     /**

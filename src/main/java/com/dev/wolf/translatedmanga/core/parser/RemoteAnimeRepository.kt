@@ -16,7 +16,7 @@ abstract class RemoteAnimeRepository(val loaderContext: AnimeLoaderContext) :
      */
     val conf: SourceConfig by lazy(LazyThreadSafetyMode.NONE) {
         SourceConfig.PrefSourceConfigAnime(
-            GlobalContext.get()._scopeRegistry.rootScope.get<Context>(),
+            GlobalContext.get().get<Context>(),
             source
         )
     }

@@ -17,7 +17,7 @@ abstract class RemoteMangaRepository(val loaderContext: MangaLoaderContext) :
      */
     val conf: SourceConfig by lazy(LazyThreadSafetyMode.NONE) {
         SourceConfig.PrefSourceConfig(
-            GlobalContext.get()._scopeRegistry.rootScope.get<Context>(),
+            GlobalContext.get().get<Context>(),
             source
         )
     }

@@ -24,8 +24,7 @@ class UpdateRepository(appContext: Context) {
 				val intent = when (result.updateAvailability()) {
 					UpdateAvailability.UPDATE_AVAILABLE -> {
 						when {
-							result.d() != null -> result.d()
-							result.i(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)) -> result.f()
+							result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)) -> result
 							else -> null
 						}
 					}

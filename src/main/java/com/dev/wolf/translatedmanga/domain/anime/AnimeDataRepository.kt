@@ -8,13 +8,17 @@ import com.dev.wolf.translatedmanga.core.model.anime.Anime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AnimeDataRepository(private val db: MangaDatabase) {
+class AnimeDataRepository(val db: MangaDatabase) {
 
 	companion object {
 		/**
 		 * Shared by every repository instance and only iterated on the main thread.
 		 */
 		private val listeners = ArraySet<OnReminderChangeListener>()
+
+		fun addOnReminderChangeListener(listener: OnReminderChangeListener) {
+			listeners += listener
+		}
 	}
 
 	suspend fun findAnimeById(animeId: Long): Anime? =

@@ -35,7 +35,7 @@ class MangaGridHolder(parent: ViewGroup) :
 			imageRequest?.dispose()
 			textView_title.text = data.title
 			txtmangaLang.visibility = View.VISIBLE
-			txtmangaLang.text = toFullNameLang(data.lang, context)
+			txtmangaLang.text = data.lang.toFullNameLang(context)
 			if (data.last_chapter?.name.isNullOrEmpty()) {
 				textView_chapter.visibility = View.GONE
 			} else {

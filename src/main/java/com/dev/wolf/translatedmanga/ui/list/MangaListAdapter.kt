@@ -8,7 +8,7 @@ import com.dev.wolf.translatedmanga.ui.base.list.BaseRecyclerAdapter
 import com.dev.wolf.translatedmanga.ui.base.list.BaseViewHolder
 import com.dev.wolf.translatedmanga.ui.base.list.OnRecyclerItemClickListener
 
-class MangaListAdapter(onItemClickListener: OnRecyclerItemClickListener) :
+class MangaListAdapter(onItemClickListener: OnRecyclerItemClickListener<Manga>) :
 	BaseRecyclerAdapter<Manga, MangaHistory>(onItemClickListener) {
 
 	var listMode: ListMode = ListMode.GRID

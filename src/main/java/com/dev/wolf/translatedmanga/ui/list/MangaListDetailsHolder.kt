@@ -24,7 +24,7 @@ class MangaListDetailsHolder(parent: ViewGroup) :
 		if (!isAds) {
 			textView_title.text = data.title
 			txtmangaLang.visibility = View.VISIBLE
-			txtmangaLang.text = toFullNameLang(data.lang, context)
+			txtmangaLang.text = data.lang.toFullNameLang(context)
 			textView_subtitle.visibility = View.VISIBLE
 			// setTextAndVisible runs after the VISIBLE above, so it decides the final visibility.
 			textView_subtitle.setTextAndVisible(data.last_chapter?.name)

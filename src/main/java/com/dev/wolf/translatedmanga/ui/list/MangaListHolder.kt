@@ -24,7 +24,7 @@ class MangaListHolder(parent: ViewGroup) :
 		if (!isAds) {
 			textView_title.text = data.title
 			txtmangaLang.visibility = View.VISIBLE
-			txtmangaLang.text = toFullNameLang(data.lang, context)
+			txtmangaLang.text = data.lang.toFullNameLang(context)
 			textView_subtitle.setTextAndVisible(data.last_chapter?.name)
 			val request = ImageRequest.Builder(imageView_cover.context)
 				.data(data.coverUrl)

@@ -13,6 +13,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
@@ -38,9 +39,10 @@ class AppUpdateChecker(val activity: ComponentActivity) {
     }
 
     /**
-     * Tied to the activity's lifecycle, so the check is cancelled when the activity is destroyed.
+     * Tied to the caller's scope (the activity's lifecycleScope), so the check is cancelled when the
+     * activity is destroyed.
      */
-    fun launchInternal() = activity.lifecycleScope.launch {
+    fun checkForUpdate(scope: CoroutineScope) = scope.launch {
         checkNow()
     }
 
@@ -59,6 +61,6 @@ class AppUpdateChecker(val activity: ComponentActivity) {
     }
 
     companion object {
-        private val PERIOD = TimeUnit.HOURS.toMillis(6)
+        val PERIOD = TimeUnit.HOURS.toMillis(6)
     }
 }

@@ -80,7 +80,7 @@ class AnimeReminder(context: Context, workerParams: WorkerParameters) :
         val builder = NotificationCompat.Builder(applicationContext, "animeReminder")
         val content = applicationContext.getString(
             R.string.episode_start_soon,
-            getEpisodeNumber(anime.next_episode),
+            anime.next_episode.getEpisodeNumber(),
             anime.next_show.toLocalPairDateTime().second
         )
         builder.setContentText(content)
@@ -100,7 +100,7 @@ class AnimeReminder(context: Context, workerParams: WorkerParameters) :
                     "anime",
                     anime
                 ),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         builder.setAutoCancel(true)

@@ -2,7 +2,8 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 
 import android.database.Cursor;
 
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -10,7 +11,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dev.wolf.translatedmanga.core.db.entity.AnimeEntity;
 
@@ -42,91 +43,91 @@ public final class AnimeDao_Impl extends AnimeDao {
         this.__db = database;
         this.__insertionAdapterOfAnimeEntity = new EntityInsertionAdapter<AnimeEntity>(database) {
             @Override
-            public void bind(FrameworkSQLiteStatement stmt, AnimeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, AnimeEntity value) {
                 // Slot numbers 1 to 17 must follow the column order in createQuery below.
                 // Reordering either side without the other stores values in the wrong columns.
-                stmt.mDelegate.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 // Every text column is nullable here: a null field is bound as SQL NULL rather
                 // than as an empty string.
                 if (value.getSlug() == null) {
-                    stmt.mDelegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.mDelegate.bindString(2, value.getSlug());
+                    stmt.bindString(2, value.getSlug());
                 }
                 if (value.getTitle() == null) {
-                    stmt.mDelegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.mDelegate.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getLang() == null) {
-                    stmt.mDelegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.mDelegate.bindString(4, value.getLang());
+                    stmt.bindString(4, value.getLang());
                 }
                 if (value.getSeason() == null) {
-                    stmt.mDelegate.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.mDelegate.bindString(5, value.getSeason());
+                    stmt.bindString(5, value.getSeason());
                 }
                 if (value.getType() == null) {
-                    stmt.mDelegate.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.mDelegate.bindString(6, value.getType());
+                    stmt.bindString(6, value.getType());
                 }
                 if (value.getUrl() == null) {
-                    stmt.mDelegate.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.mDelegate.bindString(7, value.getUrl());
+                    stmt.bindString(7, value.getUrl());
                 }
                 if (value.getNext_show() == null) {
-                    stmt.mDelegate.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.mDelegate.bindString(8, value.getNext_show());
+                    stmt.bindString(8, value.getNext_show());
                 }
                 if (value.getFirst_show() == null) {
-                    stmt.mDelegate.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.mDelegate.bindString(9, value.getFirst_show());
+                    stmt.bindString(9, value.getFirst_show());
                 }
                 if (value.getNext_episode() == null) {
-                    stmt.mDelegate.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.mDelegate.bindString(10, value.getNext_episode());
+                    stmt.bindString(10, value.getNext_episode());
                 }
                 if (value.getAnime_type() == null) {
-                    stmt.mDelegate.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.mDelegate.bindString(11, value.getAnime_type());
+                    stmt.bindString(11, value.getAnime_type());
                 }
                 if (value.getCoverUrl() == null) {
-                    stmt.mDelegate.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.mDelegate.bindString(12, value.getCoverUrl());
+                    stmt.bindString(12, value.getCoverUrl());
                 }
                 if (value.getDescription() == null) {
-                    stmt.mDelegate.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.mDelegate.bindString(13, value.getDescription());
+                    stmt.bindString(13, value.getDescription());
                 }
                 if (value.getNote() == null) {
-                    stmt.mDelegate.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.mDelegate.bindString(14, value.getNote());
+                    stmt.bindString(14, value.getNote());
                 }
                 if (value.getAnime_source() == null) {
-                    stmt.mDelegate.bindNull(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.mDelegate.bindString(15, value.getAnime_source());
+                    stmt.bindString(15, value.getAnime_source());
                 }
                 if (value.getAll_episodes() == null) {
-                    stmt.mDelegate.bindNull(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.mDelegate.bindString(16, value.getAll_episodes());
+                    stmt.bindString(16, value.getAll_episodes());
                 }
                 if (value.getSource() == null) {
-                    stmt.mDelegate.bindNull(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.mDelegate.bindString(17, value.getSource());
+                    stmt.bindString(17, value.getSource());
                 }
             }
 
@@ -140,93 +141,93 @@ public final class AnimeDao_Impl extends AnimeDao {
         };
         this.__updateAdapterOfAnimeEntity = new EntityDeletionOrUpdateAdapter<AnimeEntity>(database) {
             @Override
-            public void bind(FrameworkSQLiteStatement stmt, AnimeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, AnimeEntity value) {
                 // Slots 1 to 17 follow the SET list order in createQuery below and must be kept in
                 // step with it.
-                stmt.mDelegate.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getSlug() == null) {
-                    stmt.mDelegate.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.mDelegate.bindString(2, value.getSlug());
+                    stmt.bindString(2, value.getSlug());
                 }
                 if (value.getTitle() == null) {
-                    stmt.mDelegate.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.mDelegate.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getLang() == null) {
-                    stmt.mDelegate.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.mDelegate.bindString(4, value.getLang());
+                    stmt.bindString(4, value.getLang());
                 }
                 if (value.getSeason() == null) {
-                    stmt.mDelegate.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.mDelegate.bindString(5, value.getSeason());
+                    stmt.bindString(5, value.getSeason());
                 }
                 if (value.getType() == null) {
-                    stmt.mDelegate.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.mDelegate.bindString(6, value.getType());
+                    stmt.bindString(6, value.getType());
                 }
                 if (value.getUrl() == null) {
-                    stmt.mDelegate.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.mDelegate.bindString(7, value.getUrl());
+                    stmt.bindString(7, value.getUrl());
                 }
                 if (value.getNext_show() == null) {
-                    stmt.mDelegate.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.mDelegate.bindString(8, value.getNext_show());
+                    stmt.bindString(8, value.getNext_show());
                 }
                 if (value.getFirst_show() == null) {
-                    stmt.mDelegate.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.mDelegate.bindString(9, value.getFirst_show());
+                    stmt.bindString(9, value.getFirst_show());
                 }
                 if (value.getNext_episode() == null) {
-                    stmt.mDelegate.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.mDelegate.bindString(10, value.getNext_episode());
+                    stmt.bindString(10, value.getNext_episode());
                 }
                 if (value.getAnime_type() == null) {
-                    stmt.mDelegate.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.mDelegate.bindString(11, value.getAnime_type());
+                    stmt.bindString(11, value.getAnime_type());
                 }
                 if (value.getCoverUrl() == null) {
-                    stmt.mDelegate.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.mDelegate.bindString(12, value.getCoverUrl());
+                    stmt.bindString(12, value.getCoverUrl());
                 }
                 if (value.getDescription() == null) {
-                    stmt.mDelegate.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.mDelegate.bindString(13, value.getDescription());
+                    stmt.bindString(13, value.getDescription());
                 }
                 if (value.getNote() == null) {
-                    stmt.mDelegate.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.mDelegate.bindString(14, value.getNote());
+                    stmt.bindString(14, value.getNote());
                 }
                 if (value.getAnime_source() == null) {
-                    stmt.mDelegate.bindNull(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.mDelegate.bindString(15, value.getAnime_source());
+                    stmt.bindString(15, value.getAnime_source());
                 }
                 if (value.getAll_episodes() == null) {
-                    stmt.mDelegate.bindNull(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.mDelegate.bindString(16, value.getAll_episodes());
+                    stmt.bindString(16, value.getAll_episodes());
                 }
                 if (value.getSource() == null) {
-                    stmt.mDelegate.bindNull(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.mDelegate.bindString(17, value.getSource());
+                    stmt.bindString(17, value.getSource());
                 }
                 // Slot 18 is the WHERE anime_id placeholder. It gets the same id as slot 1, so the
                 // key is rewritten to itself and only the other 16 columns really change.
-                stmt.mDelegate.bindLong(18, value.getId());
+                stmt.bindLong(18, value.getId());
             }
 
             @Override
@@ -261,23 +262,23 @@ public final class AnimeDao_Impl extends AnimeDao {
                         // Columns are looked up by name, so the order in which SELECT * returns
                         // them does not matter. These lookups must match the names written by the
                         // insert and update statements.
-                        int idIndex = R$style.getColumnIndexOrThrow(cursor, "anime_id");
-                        int slugIndex = R$style.getColumnIndexOrThrow(cursor, "slug");
-                        int titleIndex = R$style.getColumnIndexOrThrow(cursor, "title");
-                        int langIndex = R$style.getColumnIndexOrThrow(cursor, "lang");
-                        int seasonIndex = R$style.getColumnIndexOrThrow(cursor, "season");
-                        int typeIndex = R$style.getColumnIndexOrThrow(cursor, "type");
-                        int urlIndex = R$style.getColumnIndexOrThrow(cursor, "url");
-                        int nextShowIndex = R$style.getColumnIndexOrThrow(cursor, "next_show");
-                        int firstShowIndex = R$style.getColumnIndexOrThrow(cursor, "first_show");
-                        int nextEpisodeIndex = R$style.getColumnIndexOrThrow(cursor, "next_episode");
-                        int animeTypeIndex = R$style.getColumnIndexOrThrow(cursor, "anime_type");
-                        int coverUrlIndex = R$style.getColumnIndexOrThrow(cursor, "cover_url");
-                        int descriptionIndex = R$style.getColumnIndexOrThrow(cursor, "description");
-                        int noteIndex = R$style.getColumnIndexOrThrow(cursor, "note");
-                        int animeSourceIndex = R$style.getColumnIndexOrThrow(cursor, "anime_source");
-                        int allEpisodesIndex = R$style.getColumnIndexOrThrow(cursor, "all_episodes");
-                        int sourceIndex = R$style.getColumnIndexOrThrow(cursor, "source");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anime_id");
+                        int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                        int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        int langIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                        int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+                        int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                        int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                        int nextShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "next_show");
+                        int firstShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_show");
+                        int nextEpisodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "next_episode");
+                        int animeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anime_type");
+                        int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+                        int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                        int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                        int animeSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anime_source");
+                        int allEpisodesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "all_episodes");
+                        int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
                         // anime_id is matched by equality, so at most the first row is read. A
                         // missing id makes the call return null.
                         if (cursor.moveToFirst()) {
@@ -322,23 +323,23 @@ public final class AnimeDao_Impl extends AnimeDao {
                 Cursor cursor = DBUtil.query(AnimeDao_Impl.this.__db, _statement, false, null);
                 List<AnimeEntity> list;
                 try {
-                    int idIndex = R$style.getColumnIndexOrThrow(cursor, "anime_id");
-                    int slugIndex = R$style.getColumnIndexOrThrow(cursor, "slug");
-                    int titleIndex = R$style.getColumnIndexOrThrow(cursor, "title");
-                    int langIndex = R$style.getColumnIndexOrThrow(cursor, "lang");
-                    int seasonIndex = R$style.getColumnIndexOrThrow(cursor, "season");
-                    int typeIndex = R$style.getColumnIndexOrThrow(cursor, "type");
-                    int urlIndex = R$style.getColumnIndexOrThrow(cursor, "url");
-                    int nextShowIndex = R$style.getColumnIndexOrThrow(cursor, "next_show");
-                    int firstShowIndex = R$style.getColumnIndexOrThrow(cursor, "first_show");
-                    int nextEpisodeIndex = R$style.getColumnIndexOrThrow(cursor, "next_episode");
-                    int animeTypeIndex = R$style.getColumnIndexOrThrow(cursor, "anime_type");
-                    int coverUrlIndex = R$style.getColumnIndexOrThrow(cursor, "cover_url");
-                    int descriptionIndex = R$style.getColumnIndexOrThrow(cursor, "description");
-                    int noteIndex = R$style.getColumnIndexOrThrow(cursor, "note");
-                    int animeSourceIndex = R$style.getColumnIndexOrThrow(cursor, "anime_source");
-                    int allEpisodesIndex = R$style.getColumnIndexOrThrow(cursor, "all_episodes");
-                    int sourceIndex = R$style.getColumnIndexOrThrow(cursor, "source");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anime_id");
+                    int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int langIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int seasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "season");
+                    int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int nextShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "next_show");
+                    int firstShowIndex = CursorUtil.getColumnIndexOrThrow(cursor, "first_show");
+                    int nextEpisodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "next_episode");
+                    int animeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anime_type");
+                    int coverUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_url");
+                    int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int noteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "note");
+                    int animeSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anime_source");
+                    int allEpisodesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "all_episodes");
+                    int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
                     // The list is sized from the row count up front. An empty table gives an empty
                     // list, never null.
                     list = new ArrayList<>(cursor.getCount());
@@ -370,8 +371,8 @@ public final class AnimeDao_Impl extends AnimeDao {
             public Unit call() throws Exception {
                 // The shared statement is reused across calls. It must be handed back in the
                 // finally block, or later deletes cannot reuse it.
-                FrameworkSQLiteStatement _stmt = AnimeDao_Impl.this.__preparedStmtOfDelete.acquire();
-                _stmt.mDelegate.bindLong(1, animeId);
+                SupportSQLiteStatement _stmt = AnimeDao_Impl.this.__preparedStmtOfDelete.acquire();
+                _stmt.bindLong(1, animeId);
                 // The statement is bound before the transaction starts. The binding does not
                 // depend on the transaction, only the execution does.
                 AnimeDao_Impl.this.__db.beginTransaction();
@@ -430,7 +431,7 @@ public final class AnimeDao_Impl extends AnimeDao {
     @Override
     public Object upsert(final AnimeEntity anime, Continuation<? super Unit> p2) {
         // Runs the base upsert logic inside a single database transaction
-        return R$style.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
+        return RoomDatabaseKt.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
             @Override
             public Object invoke(Continuation<? super Unit> continuation) {
                 // The qualified AnimeDao_Impl.super reaches AnimeDao's own upsert. A plain call to

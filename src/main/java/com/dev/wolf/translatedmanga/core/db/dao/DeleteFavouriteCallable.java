@@ -1,7 +1,7 @@
 package com.dev.wolf.translatedmanga.core.db.dao;
 
 import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -25,11 +25,11 @@ public class DeleteFavouriteCallable implements Callable<Unit> {
     public Unit call() throws Exception {
         // Values are bound before the transaction opens. Index 1 is manga_id and index 2 is
         // category_id, following the WHERE clause.
-        final FrameworkSQLiteStatement _stmt = dao.__preparedStmtOfDelete.acquire();
+        final SupportSQLiteStatement _stmt = dao.__preparedStmtOfDelete.acquire();
         int _argIndex = 1;
-        _stmt.mDelegate.bindLong(_argIndex, mangaId);
+        _stmt.bindLong(_argIndex, mangaId);
         _argIndex = 2;
-        _stmt.mDelegate.bindLong(_argIndex, categoryId);
+        _stmt.bindLong(_argIndex, categoryId);
         dao.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -39,11 +39,7 @@ public class DeleteFavouriteCallable implements Callable<Unit> {
             dao.__db.endTransaction();
             // Hand the shared statement back for reuse
             final SharedSQLiteStatement _sharedStmt = dao.__preparedStmtOfDelete;
-            // The lock is cleared only when the acquired statement is the shared cached one. A
-            // separately created statement leaves that lock alone.
-            if (_stmt == _sharedStmt.mStmt) {
-                _sharedStmt.mLock.set(false);
-            }
+            _sharedStmt.release(_stmt);
         }
     }
 }

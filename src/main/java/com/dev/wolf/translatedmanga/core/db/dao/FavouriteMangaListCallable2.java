@@ -3,7 +3,7 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
@@ -38,9 +38,9 @@ public class FavouriteMangaListCallable2 implements Callable<List<FavouriteManga
             final Cursor _cursor = DBUtil.query(dao.__db, statement, true, null);
             try {
                 // No -1 check follows, so the query must return all three columns.
-                final int _cursorIndexOfMangaId = R$style.getColumnIndexOrThrow(_cursor, "manga_id");
-                final int _cursorIndexOfCategoryId = R$style.getColumnIndexOrThrow(_cursor, "category_id");
-                final int _cursorIndexOfCreatedAt = R$style.getColumnIndexOrThrow(_cursor, "created_at");
+                final int _cursorIndexOfMangaId = CursorUtil.getColumnIndexOrThrow(_cursor, "manga_id");
+                final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+                final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
                 final LongSparseArray<MangaEntity> _collectionManga = new LongSparseArray<MangaEntity>(10);
                 final LongSparseArray<ArrayList<FavouriteCategoryEntity>> _collectionCategories =
                         new LongSparseArray<ArrayList<FavouriteCategoryEntity>>(10);

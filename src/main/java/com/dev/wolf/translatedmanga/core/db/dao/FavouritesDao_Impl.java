@@ -3,21 +3,27 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dev.wolf.translatedmanga.core.db.entity.FavouriteCategoryEntity;
 import com.dev.wolf.translatedmanga.core.db.entity.FavouriteEntity;
+import com.dev.wolf.translatedmanga.core.db.entity.FavouriteManga;
 import com.dev.wolf.translatedmanga.core.db.entity.MangaEntity;
 import com.dev.wolf.translatedmanga.core.db.entity.TagEntity;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FavouritesDao_Impl extends FavouritesDao {
@@ -38,12 +44,12 @@ public final class FavouritesDao_Impl extends FavouritesDao {
             }
 
             @Override
-            public void bind(FrameworkSQLiteStatement statement, FavouriteEntity entity) {
+            public void bind(SupportSQLiteStatement statement, FavouriteEntity entity) {
                 // Bind positions 1 to 3 must follow the column order in the INSERT text above.
                 // Reordering either side swaps manga, category and timestamp values.
-                statement.mDelegate.bindLong(1, entity.getMangaId());
-                statement.mDelegate.bindLong(2, entity.getCategoryId());
-                statement.mDelegate.bindLong(3, entity.getCreatedAt());
+                statement.bindLong(1, entity.getMangaId());
+                statement.bindLong(2, entity.getCategoryId());
+                statement.bindLong(3, entity.getCreatedAt());
             }
         };
         this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
@@ -112,24 +118,24 @@ public final class FavouritesDao_Impl extends FavouritesDao {
         }
         final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = R$style.getColumnIndex(_cursor, "manga_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "manga_id");
             // If the key column index comes back -1, the map is left untouched and every value
             // stays as the caller set it.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfMangaId = R$style.getColumnIndex(_cursor, "manga_id");
-            final int _cursorIndexOfSlug = R$style.getColumnIndex(_cursor, "slug");
-            final int _cursorIndexOfTitle = R$style.getColumnIndex(_cursor, "title");
-            final int _cursorIndexOfLang = R$style.getColumnIndex(_cursor, "lang");
-            final int _cursorIndexOfAltTitle = R$style.getColumnIndex(_cursor, "alt_title");
-            final int _cursorIndexOfUrl = R$style.getColumnIndex(_cursor, "url");
-            final int _cursorIndexOfRating = R$style.getColumnIndex(_cursor, "rating");
-            final int _cursorIndexOfCoverUrl = R$style.getColumnIndex(_cursor, "cover_url");
-            final int _cursorIndexOfLargeCoverUrl = R$style.getColumnIndex(_cursor, "large_cover_url");
-            final int _cursorIndexOfState = R$style.getColumnIndex(_cursor, "state");
-            final int _cursorIndexOfAuthor = R$style.getColumnIndex(_cursor, "author");
-            final int _cursorIndexOfSource = R$style.getColumnIndex(_cursor, "source");
+            final int _cursorIndexOfMangaId = CursorUtil.getColumnIndex(_cursor, "manga_id");
+            final int _cursorIndexOfSlug = CursorUtil.getColumnIndex(_cursor, "slug");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+            final int _cursorIndexOfLang = CursorUtil.getColumnIndex(_cursor, "lang");
+            final int _cursorIndexOfAltTitle = CursorUtil.getColumnIndex(_cursor, "alt_title");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndex(_cursor, "url");
+            final int _cursorIndexOfRating = CursorUtil.getColumnIndex(_cursor, "rating");
+            final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndex(_cursor, "cover_url");
+            final int _cursorIndexOfLargeCoverUrl = CursorUtil.getColumnIndex(_cursor, "large_cover_url");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndex(_cursor, "state");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndex(_cursor, "author");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
             while (_cursor.moveToNext()) {
                 final long _tmpKey;
                 _tmpKey = _cursor.getLong(_itemKeyIndex);
@@ -271,10 +277,10 @@ public final class FavouritesDao_Impl extends FavouritesDao {
         try {
             // _junction.manga_id
             final int _itemKeyIndex = 4;
-            final int _cursorIndexOfTagId = R$style.getColumnIndex(_cursor, "tag_id");
-            final int _cursorIndexOfTitle = R$style.getColumnIndex(_cursor, "title");
-            final int _cursorIndexOfKey = R$style.getColumnIndex(_cursor, "key");
-            final int _cursorIndexOfSource = R$style.getColumnIndex(_cursor, "source");
+            final int _cursorIndexOfTagId = CursorUtil.getColumnIndex(_cursor, "tag_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
             while (_cursor.moveToNext()) {
                 final long _tmpKey;
                 _tmpKey = _cursor.getLong(_itemKeyIndex);
@@ -361,15 +367,15 @@ public final class FavouritesDao_Impl extends FavouritesDao {
         }
         final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = R$style.getColumnIndex(_cursor, "category_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "category_id");
             // A -1 key index means nothing is appended and every list stays empty.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfCategoryId = R$style.getColumnIndex(_cursor, "category_id");
-            final int _cursorIndexOfCreatedAt = R$style.getColumnIndex(_cursor, "created_at");
-            final int _cursorIndexOfSortKey = R$style.getColumnIndex(_cursor, "sort_key");
-            final int _cursorIndexOfTitle = R$style.getColumnIndex(_cursor, "title");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndex(_cursor, "category_id");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "created_at");
+            final int _cursorIndexOfSortKey = CursorUtil.getColumnIndex(_cursor, "sort_key");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
             while (_cursor.moveToNext()) {
                 final long _tmpKey;
                 _tmpKey = _cursor.getLong(_itemKeyIndex);
@@ -408,5 +414,34 @@ public final class FavouritesDao_Impl extends FavouritesDao {
         } finally {
             _cursor.close();
         }
+    }
+
+    @Override
+    public Object findAll(Continuation<? super List<FavouriteManga>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites ORDER BY created_at DESC", 0);
+        return CoroutinesRoom.execute(__db, true, new FavouriteMangaListCallable(this, _statement), continuation);
+    }
+
+    @Override
+    public Object findAllManga(Continuation<? super List<MangaEntity>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM manga WHERE manga_id IN (SELECT manga_id FROM favourites)", 0);
+        return CoroutinesRoom.execute(__db, false, new MangaListCallable(this, _statement), continuation);
+    }
+
+    @Override
+    public Object find(final long id, Continuation<? super FavouriteManga> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favourites WHERE manga_id = ?", 1);
+        _statement.bindLong(1, id);
+        return CoroutinesRoom.execute(__db, true, new FavouriteMangaCallable(this, _statement), continuation);
+    }
+
+    @Override
+    public Object insert(final FavouriteEntity favourite, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, new InsertFavouriteCallable(this, favourite), continuation);
+    }
+
+    @Override
+    public Object delete(final long mangaId, final long categoryId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(__db, true, new DeleteFavouriteCallable(this, mangaId, categoryId), continuation);
     }
 }

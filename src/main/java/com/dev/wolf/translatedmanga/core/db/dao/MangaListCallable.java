@@ -2,7 +2,7 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 
 import android.database.Cursor;
 
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
@@ -32,18 +32,18 @@ public class MangaListCallable implements Callable<List<MangaEntity>> {
             // Unlike the relation fetch in the DAO, no -1 check follows these lookups. All twelve
             // columns must be in the query's result, or reading the first row fails instead of
             // falling back to 0 or null.
-            final int _cursorIndexOfMangaId = R$style.getColumnIndexOrThrow(_cursor, "manga_id");
-            final int _cursorIndexOfSlug = R$style.getColumnIndexOrThrow(_cursor, "slug");
-            final int _cursorIndexOfTitle = R$style.getColumnIndexOrThrow(_cursor, "title");
-            final int _cursorIndexOfLang = R$style.getColumnIndexOrThrow(_cursor, "lang");
-            final int _cursorIndexOfAltTitle = R$style.getColumnIndexOrThrow(_cursor, "alt_title");
-            final int _cursorIndexOfUrl = R$style.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfRating = R$style.getColumnIndexOrThrow(_cursor, "rating");
-            final int _cursorIndexOfCoverUrl = R$style.getColumnIndexOrThrow(_cursor, "cover_url");
-            final int _cursorIndexOfLargeCoverUrl = R$style.getColumnIndexOrThrow(_cursor, "large_cover_url");
-            final int _cursorIndexOfState = R$style.getColumnIndexOrThrow(_cursor, "state");
-            final int _cursorIndexOfAuthor = R$style.getColumnIndexOrThrow(_cursor, "author");
-            final int _cursorIndexOfSource = R$style.getColumnIndexOrThrow(_cursor, "source");
+            final int _cursorIndexOfMangaId = CursorUtil.getColumnIndexOrThrow(_cursor, "manga_id");
+            final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+            final int _cursorIndexOfAltTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "alt_title");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+            final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_url");
+            final int _cursorIndexOfLargeCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "large_cover_url");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
             // Sized to the row count, so the list never grows.
             final List<MangaEntity> _result = new ArrayList<MangaEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {

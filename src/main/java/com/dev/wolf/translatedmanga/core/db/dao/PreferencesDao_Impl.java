@@ -2,14 +2,15 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 
 import android.database.Cursor;
 
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dev.wolf.translatedmanga.core.db.entity.MangaPrefsEntity;
 
@@ -41,7 +42,7 @@ public final class PreferencesDao_Impl extends PreferencesDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement statement, MangaPrefsEntity value) {
+      public void bind(SupportSQLiteStatement statement, MangaPrefsEntity value) {
         // SQLite parameter indices are 1-based and must follow the order of the placeholders in
         // createQuery.
         statement.bindLong(1, value.getMangaId());
@@ -56,7 +57,7 @@ public final class PreferencesDao_Impl extends PreferencesDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement statement, MangaPrefsEntity value) {
+      public void bind(SupportSQLiteStatement statement, MangaPrefsEntity value) {
         statement.bindLong(1, value.getMangaId());
         statement.bindLong(2, value.getMode());
         // The WHERE clause takes the same manga_id as the SET clause, so the key column never
@@ -78,8 +79,8 @@ public final class PreferencesDao_Impl extends PreferencesDao {
       public MangaPrefsEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMangaId = R$style.getColumnIndexOrThrow(_cursor, "manga_id");
-          final int _cursorIndexOfMode = R$style.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfMangaId = CursorUtil.getColumnIndexOrThrow(_cursor, "manga_id");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
           final MangaPrefsEntity _result;
           // Only the first matching row is read. With no match the result is null, not an
           // exception.
@@ -140,7 +141,7 @@ public final class PreferencesDao_Impl extends PreferencesDao {
 
   @Override
   public Object upsert(final MangaPrefsEntity pref, Continuation<? super Unit> continuation) {
-    return R$style.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> __cont) {
         // super is needed here: this.upsert would call this override again and never stop.

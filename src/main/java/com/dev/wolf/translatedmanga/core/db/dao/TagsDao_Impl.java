@@ -1,11 +1,11 @@
 package com.dev.wolf.translatedmanga.core.db.dao;
 
-import androidx.preference.R$style;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dev.wolf.translatedmanga.core.db.DatabaseModuleKt;
 import com.dev.wolf.translatedmanga.core.db.entity.TagEntity;
@@ -38,7 +38,7 @@ public final class TagsDao_Impl implements TagsDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement statement, TagEntity value) {
+      public void bind(SupportSQLiteStatement statement, TagEntity value) {
         statement.bindLong(1, value.getId());
         // A null field is bound as SQL NULL explicitly, because bindString will not take a null
         // value.
@@ -68,7 +68,7 @@ public final class TagsDao_Impl implements TagsDao {
       }
 
       @Override
-      public void bind(FrameworkSQLiteStatement statement, TagEntity value) {
+      public void bind(SupportSQLiteStatement statement, TagEntity value) {
         statement.bindLong(1, value.getId());
         if (value.getTitle() == null) {
           statement.bindNull(2);
@@ -130,7 +130,7 @@ public final class TagsDao_Impl implements TagsDao {
 
   @Override
   public Object upsert(final Iterable<TagEntity> tags, Continuation<? super Unit> continuation) {
-    return R$style.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> __cont) {
         // The batch logic lives in the shared DatabaseModuleKt.upsert, which receives this DAO and

@@ -1,6 +1,6 @@
 package com.dev.wolf.translatedmanga.core.db.dao;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +18,7 @@ public class TrackLogsDao_Impl$10 implements Callable<Unit> {
     * so it is returned even if the delete throws.
     */
    public Unit call() throws Exception {
-      FrameworkSQLiteStatement _stmt = this.dao.__preparedStmtOfCleanup.acquire();
+      SupportSQLiteStatement _stmt = this.dao.__preparedStmtOfCleanup.acquire();
       this.dao.__db.beginTransaction();
 
       Unit result;

@@ -3,7 +3,7 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
@@ -37,10 +37,10 @@ public class TrackLogsDao_Impl$11 implements Callable<List<? extends TrackLogWit
          Cursor _cursor = DBUtil.query(this.dao.__db, this.query, true, null);
 
          try {
-            int _cursorIndexOfId = R$style.getColumnIndexOrThrow(_cursor, "id");
-            int _cursorIndexOfMangaId = R$style.getColumnIndexOrThrow(_cursor, "manga_id");
-            int _cursorIndexOfChapters = R$style.getColumnIndexOrThrow(_cursor, "chapters");
-            int _cursorIndexOfCreatedAt = R$style.getColumnIndexOrThrow(_cursor, "created_at");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfMangaId = CursorUtil.getColumnIndexOrThrow(_cursor, "manga_id");
+            int _cursorIndexOfChapters = CursorUtil.getColumnIndexOrThrow(_cursor, "chapters");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
             LongSparseArray<MangaEntity> _collectionManga = new LongSparseArray<>(10);
             LongSparseArray<ArrayList<TagEntity>> _collectionTags = new LongSparseArray<>(10);
 

@@ -1,6 +1,6 @@
 package com.dev.wolf.translatedmanga.core.db.dao;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +18,7 @@ public class TrackLogsDao_Impl$7 implements Callable<Unit> {
     * released in finally.
     */
    public Unit call() throws Exception {
-      FrameworkSQLiteStatement _stmt = this.dao.__preparedStmtOfClear.acquire();
+      SupportSQLiteStatement _stmt = this.dao.__preparedStmtOfClear.acquire();
       this.dao.__db.beginTransaction();
 
       Unit result;

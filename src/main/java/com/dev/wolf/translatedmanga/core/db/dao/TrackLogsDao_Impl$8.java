@@ -1,6 +1,6 @@
 package com.dev.wolf.translatedmanga.core.db.dao;
 
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -20,7 +20,7 @@ public class TrackLogsDao_Impl$8 implements Callable<Unit> {
     * exception is thrown.
     */
    public Unit call() throws Exception {
-      FrameworkSQLiteStatement _stmt = this.dao.__preparedStmtOfRemoveTrack.acquire();
+      SupportSQLiteStatement _stmt = this.dao.__preparedStmtOfRemoveTrack.acquire();
       _stmt.bindLong(1, this.trackId);
       this.dao.__db.beginTransaction();
 

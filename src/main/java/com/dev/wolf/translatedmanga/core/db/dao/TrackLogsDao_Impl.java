@@ -3,21 +3,27 @@ package com.dev.wolf.translatedmanga.core.db.dao;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;
-import androidx.preference.R$style;
+import androidx.room.util.CursorUtil;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dev.wolf.translatedmanga.core.db.entity.MangaEntity;
 import com.dev.wolf.translatedmanga.core.db.entity.TagEntity;
 import com.dev.wolf.translatedmanga.core.db.entity.TrackLogEntity;
+import com.dev.wolf.translatedmanga.core.db.entity.TrackLogWithManga;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the track_logs table. Each write statement is prepared once here and then shared by
@@ -39,7 +45,7 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
             return "INSERT OR REPLACE INTO `track_logs` (`id`,`manga_id`,`chapters`,`created_at`) VALUES (nullif(?, 0),?,?,?)";
          }
 
-         public void bind(FrameworkSQLiteStatement stmt, TrackLogEntity value) {
+         public void bind(SupportSQLiteStatement stmt, TrackLogEntity value) {
             stmt.bindLong(1, value.getId());
             stmt.bindLong(2, value.getMangaId());
             // chapters is nullable, so a null value has to be bound with bindNull because
@@ -132,25 +138,25 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
             Cursor _cursor = DBUtil.query(this.__db, _stmt, false, null);
 
             try {
-               int _itemKeyIndex = R$style.getColumnIndex(_cursor, "manga_id");
+               int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "manga_id");
                // Rows cannot be matched to keys without a manga_id column, so the map is left
                // unchanged.
                if (_itemKeyIndex == -1) {
                   return;
                }
 
-               int _cursorIndexOfMangaId = R$style.getColumnIndex(_cursor, "manga_id");
-               int _cursorIndexOfSlug = R$style.getColumnIndex(_cursor, "slug");
-               int _cursorIndexOfName = R$style.getColumnIndex(_cursor, "title");
-               int _cursorIndexOfLocale = R$style.getColumnIndex(_cursor, "lang");
-               int _cursorIndexOfAltTitle = R$style.getColumnIndex(_cursor, "alt_title");
-               int _cursorIndexOfUrl = R$style.getColumnIndex(_cursor, "url");
-               int _cursorIndexOfRating = R$style.getColumnIndex(_cursor, "rating");
-               int _cursorIndexOfCoverUrl = R$style.getColumnIndex(_cursor, "cover_url");
-               int _cursorIndexOfLargeCoverUrl = R$style.getColumnIndex(_cursor, "large_cover_url");
-               int _cursorIndexOfState = R$style.getColumnIndex(_cursor, "state");
-               int _cursorIndexOfAuthor = R$style.getColumnIndex(_cursor, "author");
-               int _cursorIndexOfSource = R$style.getColumnIndex(_cursor, "source");
+               int _cursorIndexOfMangaId = CursorUtil.getColumnIndex(_cursor, "manga_id");
+               int _cursorIndexOfSlug = CursorUtil.getColumnIndex(_cursor, "slug");
+               int _cursorIndexOfName = CursorUtil.getColumnIndex(_cursor, "title");
+               int _cursorIndexOfLocale = CursorUtil.getColumnIndex(_cursor, "lang");
+               int _cursorIndexOfAltTitle = CursorUtil.getColumnIndex(_cursor, "alt_title");
+               int _cursorIndexOfUrl = CursorUtil.getColumnIndex(_cursor, "url");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndex(_cursor, "rating");
+               int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndex(_cursor, "cover_url");
+               int _cursorIndexOfLargeCoverUrl = CursorUtil.getColumnIndex(_cursor, "large_cover_url");
+               int _cursorIndexOfState = CursorUtil.getColumnIndex(_cursor, "state");
+               int _cursorIndexOfAuthor = CursorUtil.getColumnIndex(_cursor, "author");
+               int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
 
                while(_cursor.moveToNext()) {
                   _item = _cursor.getLong(_itemKeyIndex);
@@ -239,10 +245,10 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
             try {
                // The junction's manga_id is the fifth selected column
                int _itemKeyIndex = 4;
-               int _cursorIndexOfId = R$style.getColumnIndex(_cursor, "tag_id");
-               int _cursorIndexOfTitle = R$style.getColumnIndex(_cursor, "title");
-               int _cursorIndexOfKey = R$style.getColumnIndex(_cursor, "key");
-               int _cursorIndexOfSource = R$style.getColumnIndex(_cursor, "source");
+               int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "tag_id");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+               int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
+               int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
 
                while(_cursor.moveToNext()) {
                   _item = _cursor.getLong(_itemKeyIndex);
@@ -264,5 +270,25 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
             }
          }
       }
+   }
+
+   public Object findAll(int offset, int limit, Continuation<? super List<? extends TrackLogWithManga>> continuation) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM track_logs ORDER BY created_at DESC LIMIT ? OFFSET ?", 2);
+      _statement.bindLong(1, limit);
+      _statement.bindLong(2, offset);
+      return CoroutinesRoom.execute(this.__db, true, new TrackLogsDao_Impl$11(this, _statement), continuation);
+   }
+
+   public Object insert(TrackLogEntity entity, Continuation<? super Long> continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new TrackLogsDao_Impl$6(this, entity), continuation);
+   }
+
+   public Object clear(Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new TrackLogsDao_Impl$7(this), continuation);
+   }
+
+   public Object count(Continuation<? super Integer> continuation) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM track_logs", 0);
+      return CoroutinesRoom.execute(this.__db, false, new TrackLogsDao_Impl$12(this, _statement), continuation);
    }
 }

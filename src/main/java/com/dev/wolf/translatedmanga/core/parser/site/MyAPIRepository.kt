@@ -58,9 +58,9 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 				name = chapter_name,
 				slug = chapter_slug,
 				number = i + 1,
-				description = chapter_link,
+				url = chapter_link,
 				manga_slug = manga.slug,
-				uploadDate = chapter_date,
+				date = chapter_date,
 				source = source
 			)
 		}
@@ -69,7 +69,7 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 		// New tags are added to those already on the manga.
 		return manga.copy( author = data.getString("author"),
 			description = data.getString("about"),
-			large_cover = data.getString("cover"), tags = manga.tags + tags, state = state, chapters = chapters,
+			largeCoverUrl = data.getString("cover"), tags = manga.tags + tags, state = state, chapters = chapters,
 
 			lang = lang,rating = rate
 		);
@@ -160,8 +160,8 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 				// A link that does not parse as an integer gets chapter number 0.
 				var ci : Int = cl.toIntOrNull() ?: 0;
 				val cid = cl.longHashCode()
-				// The chapter date is not read here, so a fixed placeholder fills uploadDate.
-				val manga_chapter = MangaChapter(id = cid, name = it.getString("manga_chapter_name"), slug = it.getString("manga_chapter_link").substringAfterLast("/"),  manga_slug = slug, number = ci ,description = cl, uploadDate = "--/--/----",source = source);
+				// The chapter date is not read here, so a fixed placeholder fills date.
+				val manga_chapter = MangaChapter(id = cid, name = it.getString("manga_chapter_name"), slug = it.getString("manga_chapter_link").substringAfterLast("/"),  manga_slug = slug, number = ci ,url = cl, date = "--/--/----",source = source);
 				Manga(id = url.longHashCode(), title = it.getString("title"),
 					altTitle = it.getString("title"),
 					url = url,
@@ -169,8 +169,8 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 					coverUrl = it.getString("cover"),
 					state = MangaState.ONGOING,
 					source = source,
-					uploadDate = it.getString("date"),
-					latest_chapter = manga_chapter, slug = slug,lang = lang
+					last_update = it.getString("date"),
+					last_chapter = manga_chapter, slug = slug,lang = lang
 				)
 			};
 		}

@@ -7,7 +7,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
-import com.dev.wolf.translatedmanga.R
+import com.dev.wolf.translatedmanga.`R$styleable`
 
 class AutoResizeTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
 
@@ -31,7 +31,7 @@ class AutoResizeTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
 
   init {
     val textAttributes = getContext().theme.obtainStyledAttributes(
-      attrs, R.styleable.AutoResizeTextView, 0, 0
+      attrs, `R$styleable`.AutoResizeTextView, 0, 0
     )
     mTextSize = this.textSize
     try {

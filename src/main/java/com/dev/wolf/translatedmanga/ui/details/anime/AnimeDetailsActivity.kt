@@ -34,7 +34,7 @@ class AnimeDetailsActivity : BaseActivity(), AnimeDetailsView,
 	}
 	private lateinit var mInterstitialAd: InterstitialAd
 
-	companion object
+	companion object {}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -135,7 +135,7 @@ class AnimeDetailsActivity : BaseActivity(), AnimeDetailsView,
 		}
 	}
 
-	override fun onReminderChange(anime: Anime) {
+	override fun onReminderChange(anime: Anime?) {
 	}
 
 	override fun onError(e: Throwable) {

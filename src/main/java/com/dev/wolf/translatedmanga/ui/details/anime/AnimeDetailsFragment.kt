@@ -93,7 +93,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
             requireView().findViewById<LinearLayout>(R.id.lay_first_show).visibility = View.GONE
         } else {
             requireView().findViewById<AutoResizeTextView>(R.id.textView_first_show).text =
-                toLocalDate(anime.first_show).format("dd-MM, yyyy HH:mm a")
+                anime.first_show.toLocalDate().format("dd-MM, yyyy HH:mm a")
         }
 
         requireView().findViewById<AutoResizeTextView>(R.id.txt_anime_type).text = anime.anime_type
@@ -110,7 +110,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
                         View.GONE
                 } else {
                     requireView().findViewById<AutoResizeTextView>(R.id.txt_next_episodes_date).text =
-                        toLocalDate(anime.next_show).format("dd-MM, yyyy HH:mm a")
+                        anime.next_show.toLocalDate().format("dd-MM, yyyy HH:mm a")
                 }
 
                 requireView().findViewById<AutoResizeTextView>(R.id.textView_first_show_title).text =
@@ -125,7 +125,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
 
                 if (!anime.first_show.isEmptyBlankValue()) {
                     requireView().findViewById<AutoResizeTextView>(R.id.txt_next_episodes_date).text =
-                        toLocalDate(anime.first_show).format("dd-MM, yyyy HH:mm a")
+                        anime.first_show.toLocalDate().format("dd-MM, yyyy HH:mm a")
                 }
             }
             else -> {
@@ -154,7 +154,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
 
         // Chips get this fragment as their listener. onClick matches only the reminder id, so chip
         // taps fall through to the log branch.
-        addChips(requireView().findViewById<ChipGroup>(R.id.chips_studios), anime.studios) { it ->
+        requireView().findViewById<ChipGroup>(R.id.chips_studios).addChips(anime.studios) { it ->
             create(
                 mainString = it.title,
                 model = it,
@@ -162,7 +162,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
             )
         }
 
-        addChips(requireView().findViewById<ChipGroup>(R.id.chips_tags), anime.tags) { it ->
+        requireView().findViewById<ChipGroup>(R.id.chips_tags).addChips(anime.tags) { it ->
             create(
                 mainString = it.title,
                 model = it,

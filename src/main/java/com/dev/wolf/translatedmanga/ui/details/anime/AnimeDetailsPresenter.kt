@@ -18,7 +18,7 @@ import org.koin.java.KoinJavaComponent.getKoin
 class AnimeDetailsPresenter private constructor(private val key: Int) : BasePresenter<AnimeDetailsView>(), OnReminderChangeListener {
 
     /**
-     * Set only by getAnimeOverView. onReminderChanged reports this value to the view.
+     * Set by getAnimeOverView and loadAnime. onReminderChanged reports this value to the view.
      */
     private var anime: Anime? = null
     private val animeDataRepository: AnimeDataRepository = getKoin().get()
@@ -46,7 +46,7 @@ class AnimeDetailsPresenter private constructor(private val key: Int) : BasePres
                 viewState.onLoadingStateChanged(true)
                 try {
                       val data = withContext(Dispatchers.Default) {
-                          selected_anime.source.repository.getAnimeOverview(selected_anime)
+                          selected_anime.source.repository.getAnimeOverview(selected_anime)!!
                       }
                      viewState.onAnimeOverviewLoaded(data)
                     // The reminder lookup uses the id of the loaded overview rather than the
@@ -96,6 +96,7 @@ class AnimeDetailsPresenter private constructor(private val key: Int) : BasePres
     }
 
     fun loadAnime(anime: Anime) {
+        this.anime = anime
         presenterScope.launch {
             viewState.onLoadingStateChanged(true)
             try {

@@ -90,7 +90,7 @@ class AnimeHeadlinesFragment : BaseFragment(R.layout.fragment_anime_headlines),
     }
 
     override fun onItemLongClick(item: AnimeHeadline, position: Int, view: View): Boolean {
-        view.onItemLongClick()
+        onItemLongClick(view)
         return false
     }
 }

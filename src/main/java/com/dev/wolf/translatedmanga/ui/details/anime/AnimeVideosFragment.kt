@@ -91,7 +91,7 @@ class AnimeVideosFragment : BaseFragment(R.layout.fragment_anime_videos),
     }
 
     override fun onItemLongClick(item: AnimeVideo, position: Int, view: View): Boolean {
-        view.onItemLongClick()
+        onItemLongClick(view)
         return false
     }
 }

@@ -12,7 +12,7 @@ import com.dev.wolf.translatedmanga.ui.base.list.OnRecyclerItemClickListener
 /**
  * Builds one holder type for every row, chosen by listMode. Item ids come from Anime.id.
  */
-class AnimeListAdapter(onItemClickListener: OnRecyclerItemClickListener)
+class AnimeListAdapter(onItemClickListener: OnRecyclerItemClickListener<Anime>)
     : BaseRecyclerAdapter<Anime, AnimeHistory>(onItemClickListener) {
 
     var listMode = ListMode.GRID

@@ -25,7 +25,7 @@ import org.koin.core.component.get
  * Binds one Anime row. Ad rows skip all binding and keep the layout as inflated.
  */
 class AnimeListHolder(parent: ViewGroup) :
-    BaseViewHolder(parent, R.layout.item_anime_list) {
+    BaseViewHolder<Anime, AnimeHistory>(parent, R.layout.item_anime_list) {
 
     /**
      * Set on every bind so onRecycled knows whether this row's cover was loaded.
@@ -39,7 +39,7 @@ class AnimeListHolder(parent: ViewGroup) :
     private  val coil: ImageLoader by lazy(LazyThreadSafetyMode.NONE) {
         get()
     }
-    override fun onBind(data: Any, animeHistory: Any?) {
+    override fun onBind(data: Anime, animeHistory: AnimeHistory?) {
         data as Anime
         animeHistory as AnimeHistory?
 
@@ -52,7 +52,7 @@ class AnimeListHolder(parent: ViewGroup) :
             if(!data.next_episode.isEmptyBlankValue()) {
                 itemView.findViewById<MaterialBadgeTextView>(R.id.txtEpisode).makeItVisible()
                 itemView.findViewById<MaterialBadgeTextView>(R.id.txtEpisode).text =
-                    context.getString(R.string.episode_s, getEpisodeNumber(data.next_episode))
+                    context.getString(R.string.episode_s, data.next_episode.getEpisodeNumber())
             }
 
                 // The subtitle is hidden when there is no next show time, so a reused row never

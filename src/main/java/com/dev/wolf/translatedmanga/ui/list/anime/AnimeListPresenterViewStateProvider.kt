@@ -7,7 +7,7 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives Moxy the hand-written AnimeListViewState for this presenter's view.
  */
-class AnimeListPresenterViewStateProvider :  ViewStateProvider() {
+class `AnimeListPresenter$$ViewStateProvider` :  ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> {
         return AnimeListViewState<Unit>()
     }

@@ -2,18 +2,18 @@ package com.dev.wolf.translatedmanga.ui.list.anime.reminder
 
 import android.view.ViewGroup
 import com.dev.wolf.translatedmanga.core.db.entity.AnimeEntity
+import com.dev.wolf.translatedmanga.core.model.anime.AnimeHistory
 import com.dev.wolf.translatedmanga.ui.base.list.BaseRecyclerAdapter
 import com.dev.wolf.translatedmanga.ui.base.list.BaseViewHolder
 import com.dev.wolf.translatedmanga.ui.base.list.OnRecyclerItemClickListener
 
-internal class AnimeReminderAdapter constructor(listener: OnRecyclerItemClickListener) :
-    BaseRecyclerAdapter(listener) {
+internal class AnimeReminderAdapter constructor(listener: OnRecyclerItemClickListener<AnimeEntity>) :
+    BaseRecyclerAdapter<AnimeEntity, AnimeHistory>(listener) {
 
     /**
-     * The entity id is the stable item id. Any item that is not an AnimeEntity throws
-     * ClassCastException here.
+     * The entity id is the stable item id.
      */
-    override fun onGetItemId(item: Any): Long {
+    override fun onGetItemId(item: AnimeEntity): Long {
         item as AnimeEntity
         return item.id
     }
@@ -21,12 +21,12 @@ internal class AnimeReminderAdapter constructor(listener: OnRecyclerItemClickLis
     /**
      * The extra is always null, so the holder casts it to a nullable AnimeHistory.
      */
-    override fun getExtra(item: Any, position: Int): Any? {
+    override fun getExtra(item: AnimeEntity, position: Int): AnimeHistory? {
         item as AnimeEntity
         return null
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<AnimeEntity, AnimeHistory> {
         return AnimeReminderHolder(parent)
     }
 }

@@ -20,11 +20,11 @@ import org.koin.core.component.inject
 import java.util.Locale
 
 internal class AnimeReminderHolder constructor(parent: ViewGroup) :
-    BaseViewHolder(parent, R.layout.item_anime_reminder), KoinComponent {
+    BaseViewHolder<AnimeEntity, AnimeHistory>(parent, R.layout.item_anime_reminder), KoinComponent {
 
     private val coil: ImageLoader by inject()
 
-    override fun onBind(data: Any, extra: Any?) {
+    override fun onBind(data: AnimeEntity, extra: AnimeHistory?) {
         data as AnimeEntity
         // The cast is to a nullable type, so the null extra from the adapter passes.
         extra as AnimeHistory?
@@ -33,7 +33,7 @@ internal class AnimeReminderHolder constructor(parent: ViewGroup) :
         textView_subtitle.visibility = View.VISIBLE
         // A blank next_show hides the subtitle. Otherwise the value is parsed and formatted into
         // it.
-        if (isEmptyBlankValue(data.next_show)) {
+        if (data.next_show.isEmptyBlankValue()) {
             textView_subtitle.makeItGone()
         } else {
             textView_subtitle.makeItVisible()

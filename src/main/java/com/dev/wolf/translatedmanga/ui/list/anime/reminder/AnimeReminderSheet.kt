@@ -29,7 +29,7 @@ import kotlinx.coroutines.DisposableHandle
 
 import moxy.presenter.InjectPresenter
 
-class AnimeReminderSheet : BaseBottomSheet(R.layout.sheet_anime_reminder), OnRecyclerItemClickListener<AnimeEntity>,
+internal class AnimeReminderSheet : BaseBottomSheet(R.layout.sheet_anime_reminder), OnRecyclerItemClickListener<AnimeEntity>,
 	AnimeReminderListView {
 
 	private var adapter: AnimeReminderAdapter? = null
@@ -87,12 +87,12 @@ class AnimeReminderSheet : BaseBottomSheet(R.layout.sheet_anime_reminder), OnRec
 	}
 
 	override fun onItemLongClick(item: AnimeEntity, position: Int, view: View): Boolean {
-		view.onItemLongClick()
+		onItemLongClick(view)
 		// Returning false leaves the long click unconsumed.
 		return false
 	}
 
-	override fun onListChanged(list: List<AnimeEntity>?) {
+	override fun onListChanged(list: List<AnimeEntity>) {
 		// Null and empty are treated alike; the subtitle and adapter data keep their previous
 		// values.
 		if (list.isNullOrEmpty()) {

@@ -1,0 +1,6 @@
+package com.dev.wolf.translatedmanga.core.db.entity
+
+data class MangaPrefsEntity(
+	val mangaId: Long,
+	val mode: Int,
+)

@@ -1,0 +1,7 @@
+package com.dev.wolf.translatedmanga.core.model
+
+data class MangaPage(
+    val id: Long,
+    val url: String,
+    val source: MangaSource
+)

@@ -1,0 +1,5 @@
+package com.dev.wolf.translatedmanga.core.model
+
+enum class MangaState {
+    ONGOING, FINISHED
+}

@@ -1,0 +1,11 @@
+package com.dev.wolf.translatedmanga.core.parser.site
+
+import com.dev.wolf.translatedmanga.core.model.MangaSource
+import com.dev.wolf.translatedmanga.domain.MangaLoaderContext
+
+class SpanishApiRepository(loaderContext: MangaLoaderContext) : MyAPIRepository(loaderContext) {
+
+	override val source = MangaSource.SPANISH_API
+
+	override val defaultDomain = "api.manga-backend.example"
+}

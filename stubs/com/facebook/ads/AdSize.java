@@ -1,0 +1,10 @@
+// Stands in for Facebook Audience Network's com.facebook.ads.AdSize (banner sizes).
+package com.facebook.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
