@@ -93,11 +93,21 @@ kotlinc() { # <output> <class path> <sources...>
 		"$@"
 }
 
+# Skips a step when no input changed since it last ran (a clean build always runs it).
+unchanged() { # <stamp> <inputs...>
+	local stamp=$T/stamp-$1; shift
+	[ -f "$stamp" ] && [ -z "$(find "$@" -newer "$stamp" -print -quit 2>/dev/null)" ]
+}
+stamp() { touch -d "@$STARTED" "$T/stamp-$1"; }
+STARTED=$(date +%s)
+
 case "${1:-}" in
-	resources) resources ;;
-	kotlin) # The AAR classes, without the app's own earlier output in target/classes.
+	resources) unchanged resources src/main/res src/main/AndroidManifest.xml pom.xml || { resources; stamp resources; } ;;
+	kotlin) unchanged kotlin src/main/java stubs src/main/res "$T/generated-sources/r" && exit 0
+		# The AAR classes, without the app's own earlier output in target/classes.
 		kotlinc "$T/classes" "$(cat "$T/classpath-main.txt"):$T/aar-classes" \
-			src/main/java stubs "$T/generated-sources/r" ;;
+			src/main/java stubs "$T/generated-sources/r"
+		stamp kotlin ;;
 	kotlin-test) [ -d src/test/java ] || exit 0
 		KOTLINC_EXTRA="-Xfriend-paths=$T/classes" kotlinc "$T/test-classes" \
 			"$T/classes:$T/test-classes:$(cat "$T/classpath-test.txt")" src/test/java ;;
