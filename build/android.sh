@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for, run from pom.xml:
-#   resources   - unzip the AARs, link all resources with Debian's aapt into R.java and target/resources.ap_
+#   resources   - unzip the AARs, link all resources with Debian's aapt2 into R.java and target/resources.ap_
 #   kotlin      - compile src/main/java and stubs with kotlinc 1.7.21 and the kotlin-android-extensions plugin
 #   kotlin-test - compile src/test/java the same way
 set -euo pipefail
@@ -25,50 +25,42 @@ unpack() { # <aar dir> <classes dir>
 			# META-INF/*.kotlin_module stays: kotlinc finds top-level functions through it.
 			unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
 		done
-		if [ -d "$dir/res" ]; then # aapt 1 fix-ups
-			find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
-				-e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
-				-e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
-				-e 's#<attr format="[^"]*"[[:space:]]+(name="android:)#<attr \1#g' {} +
-			find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
-		fi
 	done
 }
 
 resources() {
-	mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+	mkdir -p "$T/classes" "$T/test-classes" "$T/flat"
 	unpack "$T/aar/main" "$T/aar-classes"
 	cp -r "$T/aar-classes/." "$T/classes/"
 	unpack "$T/aar/test" "$T/test-classes"
-	local res=(-S src/main/res) packages=()
-	for name in material appcompat; do
-		for dir in "$T"/aar-unpacked/$name-[0-9]*; do [ -d "$dir/res" ] && res+=(-S "$dir/res"); done
-	done
+	local res=() packages=()
 	for aar in "$T"/aar/main/*.aar; do
-		local dir=$T/aar-unpacked/$(basename "$aar" .aar)
-		case "$(basename "$dir")" in material-[0-9]*|appcompat-[0-9]*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
+		local name dir
+		name=$(basename "$aar" .aar); dir=$T/aar-unpacked/$name
+		if [ -d "$dir/res" ]; then
+			[ -f "$T/flat/$name.zip" ] || aapt2 compile --dir "$dir/res" -o "$T/flat/$name.zip"
+			res+=(-R "$T/flat/$name.zip")
+		fi
 		if [ -s "$dir/R.txt" ] || [ -d "$dir/res" ]; then
 			packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 		fi
 	done
+	aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 	rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-	aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$FRAMEWORK" \
-		-J "$T/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$T/resources.ap_"
+	# build/stable-ids.txt keeps the attr ids that the project's R$styleable sources name.
+	aapt2 link -o "$T/resources.ap_" -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+		--stable-ids build/stable-ids.txt "${res[@]}" -R "$T/flat/app.zip" \
+		--java "$T/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")"
 	# The styleable arrays of these packages are project sources: drop aapt's copy of them.
 	for package in $STYLEABLE_SOURCES; do
 		local r=$T/generated-sources/r/${package//.//}/R.java
 		[ -f "$r" ] && python3 - "$r" <<'PY'
-import re, sys
+import sys
 path = sys.argv[1]
 text = open(path).read()
-start = text.index('    public static final class styleable {')
-depth, i = 0, text.index('{', start)
-while True:
-    depth += {'{': 1, '}': -1}.get(text[i], 0)
-    i += 1
-    if depth == 0:
-        break
-open(path, 'w').write(text[:start] + text[i:])
+start = text.rindex('\n', 0, text.index('public static final class styleable {')) + 1
+end = text.index('\n  }\n', start) + 5
+open(path, 'w').write(text[:start] + text[end:])
 PY
 	done
 	mkdir -p "$T/test-classes/com/android/tools"

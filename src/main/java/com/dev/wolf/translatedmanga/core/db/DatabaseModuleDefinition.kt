@@ -36,7 +36,6 @@ val databaseModule = module {
 		// subscription rows.
 		Room.databaseBuilder(androidContext(), BillingDatabase::class.java,"subscriptions-db")
 	.fallbackToDestructiveMigration()
-	.fallbackToDestructiveMigrationOnDowngrade()
 	.build()
 	}
 }

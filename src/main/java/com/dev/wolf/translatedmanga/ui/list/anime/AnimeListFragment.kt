@@ -73,9 +73,9 @@ abstract class AnimeListFragment<E> : BaseFragment(R.layout.fragment_anime_list)
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_anime_reminders -> {
-                AnimeReminderSheet().apply {
-                    arguments = bundleOf("title" to getString(R.string.anime_reminders))
-                }.show(childFragmentManager, "AnimeReminderSheet")
+                val sheet = AnimeReminderSheet()
+                sheet.arguments = bundleOf("title" to getString(R.string.anime_reminders))
+                sheet.show(childFragmentManager, "AnimeReminderSheet")
                 true
             }
             else -> super.onOptionsItemSelected(item)
