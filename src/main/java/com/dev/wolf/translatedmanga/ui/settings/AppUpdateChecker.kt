@@ -32,7 +32,7 @@ class AppUpdateChecker(val activity: ComponentActivity) {
             if (hasUpdate) {
                 showUpdateDialog()
             }
-            // Recorded only when the fetch succeeded, whether or not an update was found.
+            // Recorded whether or not an update was found; a failed fetch reads as no update.
             settings.appUpdate = System.currentTimeMillis()
             hasUpdate
         }.getOrNull()
