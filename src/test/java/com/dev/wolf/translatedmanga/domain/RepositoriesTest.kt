@@ -70,7 +70,7 @@ class RepositoriesTest : AppTest() {
 	}
 
 	@Test
-	fun trackLogsComeBackWithTheirMangaCountAndClear() {
+	fun trackLogsComeBackWithTheirManga() {
 		val repo = get<TrackingRepository>()
 		val chapter = { n: Int -> MangaChapter(n.toLong(), "Chapter $n", "c$n", "m1", n, "u$n", "", MangaSource.ENGLISH_API) }
 		io {
@@ -78,12 +78,9 @@ class RepositoriesTest : AppTest() {
 			repo.storeTrackResult(manga(2), 5, 50, emptyList())
 		}
 		assertEquals(TrackEntity(2, 5, 50), io { repo.getTrack(2) })
-		assertEquals(1, io { repo.count() })
 		val log = io { repo.getTrackingLog(0, 10) }.single()
 		assertEquals(manga(1, "Action"), log.manga)
 		assertEquals(listOf("Chapter 1", "Chapter 2"), log.chapters)
-		io { repo.clearLogs() }
-		assertEquals(0, io { repo.count() })
 	}
 
 	@Test

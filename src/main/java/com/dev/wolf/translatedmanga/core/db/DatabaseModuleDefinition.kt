@@ -36,6 +36,7 @@ val databaseModule = module {
 		// subscription rows.
 		Room.databaseBuilder(androidContext(), BillingDatabase::class.java,"subscriptions-db")
 	.fallbackToDestructiveMigration()
+	.fallbackToDestructiveMigrationOnDowngrade()
 	.build()
 	}
 }

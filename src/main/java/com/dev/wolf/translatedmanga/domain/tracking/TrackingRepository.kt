@@ -45,8 +45,4 @@ class TrackingRepository(
 				createdAt = Date(it.trackLog.createdAt),
 			)
 		}
-
-	suspend fun count(): Int = db.getTrackLogsDao().count()
-
-	suspend fun clearLogs() = db.getTrackLogsDao().clear()
 }

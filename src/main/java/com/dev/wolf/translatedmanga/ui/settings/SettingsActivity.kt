@@ -1,11 +1,8 @@
 package com.dev.wolf.translatedmanga.ui.settings
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatDelegate
-import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.dev.wolf.translatedmanga.R
-import com.dev.wolf.translatedmanga.core.prefs.AppSettings
 import com.dev.wolf.translatedmanga.ui.base.BaseActivity
 
 class SettingsActivity : BaseActivity() {
@@ -27,11 +24,6 @@ class SettingsActivity : BaseActivity() {
 
 		override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
 			setPreferencesFromResource(R.xml.preferences, rootKey)
-			// A new theme applies at once, not only at the next start.
-			findPreference<Preference>(AppSettings.KEY_THEME)?.setOnPreferenceChangeListener { _, value ->
-				AppCompatDelegate.setDefaultNightMode((value as String).toInt())
-				true
-			}
 		}
 	}
 }

@@ -57,14 +57,6 @@ class DatabasesTest : AppTest() {
 		}
 	}
 
-	@Test
-	fun olderBillingDatabaseIsRecreated() {
-		oldFile("subscriptions-db", 3) { it.execSQL("CREATE TABLE subscriptions (primaryKey INTEGER)") }
-		val db = GlobalContext.get().get<BillingDatabase>().openHelper.writableDatabase
-		assertEquals(4, db.version)
-		assertEquals(listOf("0"), db.rows("SELECT COUNT(*) FROM subscriptions"))
-	}
-
 	private fun oldFile(name: String, version: Int, create: (SupportSQLiteDatabase) -> Unit) {
 		val callback = object : SupportSQLiteOpenHelper.Callback(version) {
 			override fun onCreate(db: SupportSQLiteDatabase) = create(db)

@@ -36,6 +36,5 @@ class SettingsTest : AppTest() {
 		assertEquals(listOf(false, false, true), listOf(settings.appUpdateAuto, settings.notificationLight, settings.notificationVibrate))
 		assertEquals(ListMode.DETAILED_LIST, settings.listMode)
 		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, settings.theme)
-		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
 	}
 }

@@ -45,12 +45,6 @@ abstract class BaseRecyclerAdapter<T, E>(private val onItemClickListener: OnRecy
 		notifyDataSetChanged()
 	}
 
-	fun appendData(newData: List<T>) {
-		val start = dataSet.size
-		dataSet.addAll(newData)
-		notifyItemRangeInserted(start, newData.size)
-	}
-
 	abstract fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder<T, E>
 
 	abstract fun getExtra(item: T, position: Int): E?
