@@ -1,5 +1,7 @@
 // Stands in for Google Play Billing's com.android.billingclient.api.BillingClient (not to be had here).
-// There is no Play Store: it answers from BillingStore, unavailable and empty unless a test fills it.
+// There is no Play Store: it answers from BillingStore, reachable and unpaid unless a test's own call
+// changes it. Each SKU asked for is answered with no price while no test has put products in, and
+// a purchase flow always ends with nothing bought.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -57,6 +59,11 @@ public final class BillingClient {
         for (SkuDetails details : BillingStore.products) {
             if (params.skusList.contains(details.getSku())) {
                 found.add(details);
+            }
+        }
+        if (BillingStore.products.isEmpty()) {
+            for (String sku : params.skusList) {
+                found.add(new SkuDetails(sku, ""));
             }
         }
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), found);

@@ -10,13 +10,16 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.dev.wolf.translatedmanga.AppTest
 import com.dev.wolf.translatedmanga.R
+import com.dev.wolf.translatedmanga.core.prefs.AppSettings
 import com.dev.wolf.translatedmanga.ui.MainHomeActivity
+import com.dev.wolf.translatedmanga.ui.billing.data.DataRepository
 import com.dev.wolf.translatedmanga.ui.billing.firebase.FakeServerFunctions
 import com.dev.wolf.translatedmanga.ui.billing.firebase.SubscriptionMessageService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.android.synthetic.main.activity_main_home.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -30,7 +33,7 @@ class BillingTest : AppTest() {
 
 	@After
 	fun resetStore() {
-		BillingStore.available = false
+		BillingStore.available = true
 		BillingStore.products.clear()
 		BillingStore.purchases.clear()
 		BillingStore.launchedFlows.clear()
@@ -40,16 +43,20 @@ class BillingTest : AppTest() {
 	private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 	private fun openStore(vararg skus: String): BillingActivity2 {
-		BillingStore.available = true
 		skus.forEach { BillingStore.products.add(SkuDetails(it, "$it price")) }
 		return Robolectric.buildActivity(BillingActivity2::class.java).setup().get()
 	}
 
-	@Test
-	fun storeUnavailableToastsAndCloses() {
+	private fun openFromHome(): BillingActivity2 {
 		val home = Robolectric.buildActivity(MainHomeActivity::class.java).setup().get()
 		home.btn_open_subscription.performClick()
-		val screen = Robolectric.buildActivity(BillingActivity2::class.java, shadowOf(home).nextStartedActivity).setup().get()
+		return Robolectric.buildActivity(BillingActivity2::class.java, shadowOf(home).nextStartedActivity).setup().get()
+	}
+
+	@Test
+	fun storeUnavailableToastsAndCloses() {
+		BillingStore.available = false
+		val screen = openFromHome()
 		assertEquals(app.getString(R.string.playstore_not_working), ShadowToast.getTextOfLatestToast())
 		assertTrue(screen.isFinishing)
 	}
@@ -63,11 +70,15 @@ class BillingTest : AppTest() {
 	}
 
 	@Test
-	fun buyLaunchesBillingFlow() {
-		val screen = openStore("weekly_subs")
+	fun homeOpensThreePlansUnpaidAndBuyEndsWithNothingBought() {
+		val screen = openFromHome()
+		assertFalse(screen.isFinishing)
+		assertEquals(listOf(true, true, true), listOf(R.id.lay_weekly_subs, R.id.lay_monthly_subs, R.id.lay_3_months_subs).map { screen.findViewById<View>(it).isEnabled })
 		screen.findViewById<View>(R.id.lay_weekly_subs).performClick()
 		waitUntil { BillingStore.launchedFlows.isNotEmpty() }
 		assertEquals("weekly_subs", BillingStore.launchedFlows.single().skuDetails.sku)
+		assertEquals(View.GONE, screen.findViewById<View>(R.id.lay_already_subscribed).visibility)
+		assertFalse(GlobalContext.get().get<AppSettings>().appPurchased)
 	}
 
 	@Test
@@ -103,10 +114,16 @@ class BillingTest : AppTest() {
 	}
 
 	@Test
-	fun currentStatusMessageReadAndBadJsonIgnored() {
+	fun currentStatusMessageIsStoredAndBadJsonIgnored() {
+		val subscriptions = GlobalContext.get().get<DataRepository>().subscriptions
+		val observer = Observer<List<SubscriptionStatus>> {}
+		subscriptions.observeForever(observer)
 		val service = Robolectric.buildService(SubscriptionMessageService::class.java).create().get()
-		for (json in listOf("""{"subscriptions":[{"sku":"weekly_subs","isEntitlementActive":true}]}""", "{not json")) {
+		for (json in listOf("""{"subscriptions":[{"sku":"monthly_subs","isEntitlementActive":true,"purchaseToken":"tok-9"}]}""", "{broken")) {
 			service.onMessageReceived(RemoteMessage(Bundle().apply { putString("currentStatus", json) }))
 		}
+		waitUntil { subscriptions.value?.isNotEmpty() == true }
+		assertEquals(listOf("monthly_subs" to "tok-9"), subscriptions.value!!.map { it.sku to it.purchaseToken })
+		subscriptions.removeObserver(observer)
 	}
 }

@@ -5,7 +5,7 @@ import com.dev.wolf.translatedmanga.ui.billing.BillingClientLifecycle
 import com.dev.wolf.translatedmanga.ui.billing.SubscriptionStatus
 
 class DataRepository(
-    localDataSource: LocalDataSource,
+    private val localDataSource: LocalDataSource,
     private val webDataSource: WebDataSource,
     billingClientLifecycle: BillingClientLifecycle
 ) {
@@ -23,5 +23,12 @@ class DataRepository(
 
     fun registerSubscription(sku: String, purchaseToken: String) {
         webDataSource.registerSubscription(sku, purchaseToken)
+    }
+
+    /**
+     * Stores the list that a subscription message carries in place of the stored subscriptions.
+     */
+    fun updateSubscriptionsFromNetwork(statusList: SubscriptionStatus.SubscriptionStatusList?) {
+        statusList?.subscriptions?.let { localDataSource.updateSubscriptions(it) }
     }
 }

@@ -32,8 +32,8 @@ class SubscriptionMessageService : FirebaseMessagingService(), KoinComponent {
                     // A malformed currentStatus string throws JsonSyntaxException, which is caught
                     // so one bad payload does not crash the service.
                     try {
-                        gson.fromJson(jsonString,
-                            SubscriptionStatus.SubscriptionStatusList::class.java)
+                        repository.updateSubscriptionsFromNetwork(gson.fromJson(jsonString,
+                            SubscriptionStatus.SubscriptionStatusList::class.java))
                     } catch (e: JsonSyntaxException) {
                     }
                 }
