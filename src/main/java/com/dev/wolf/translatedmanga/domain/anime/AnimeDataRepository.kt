@@ -19,6 +19,10 @@ class AnimeDataRepository(val db: MangaDatabase) {
 		fun addOnReminderChangeListener(listener: OnReminderChangeListener) {
 			listeners += listener
 		}
+
+		fun removeOnReminderChangeListener(listener: OnReminderChangeListener) {
+			listeners -= listener
+		}
 	}
 
 	suspend fun findAnimeById(animeId: Long): Anime? =

@@ -58,8 +58,8 @@ class AnimeDetailsActivity : BaseActivity(), AnimeDetailsView,
 					// missing, and the screen closes.
 					it != 0L
 				}?.let {
-					// This flag makes onAnimeOverviewLoaded fill the header and start the list
-					// loads once the anime arrives.
+					// This flag makes onAnimeOverviewLoaded start the list loads once the anime
+					// arrives.
 					loadByLocalID = true
 					presenter.getAnimeFromReminderID(it)
 				} ?: finishAfterTransition()
@@ -85,10 +85,11 @@ class AnimeDetailsActivity : BaseActivity(), AnimeDetailsView,
 	}
 
 	override fun onAnimeOverviewLoaded(anime: Anime) {
-		// When the anime came as an extra, onCreate already did this, so repeating it would load
-		// twice.
+		// The header is filled on every call, so a recreated screen that gets the overview replayed
+		// shows it too. When the anime came as an extra, onCreate already started the list loads,
+		// so repeating them would load twice.
+		setAnimeFromExtra(anime)
 		if (loadByLocalID) {
-			setAnimeFromExtra(anime)
 			presenter.loadVideos(anime)
 			presenter.loadHeadlines(anime)
 		}

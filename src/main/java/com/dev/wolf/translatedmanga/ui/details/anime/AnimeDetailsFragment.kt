@@ -41,8 +41,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
      */
     private var isReminded = false
     /**
-     * Set only by onAnimeOverviewLoaded. A reminder click before that throws
-     * UninitializedPropertyAccessException.
+     * Set only by onAnimeOverviewLoaded. A reminder click before that is ignored.
      */
     private lateinit var anime: Anime
 
@@ -190,6 +189,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.imageView_reminder -> {
+                if (!::anime.isInitialized) return
                 if (isReminded) {
                     presenter.removeFromReminder(this@AnimeDetailsFragment.anime)
                 } else {

@@ -149,21 +149,23 @@ class AnimeDetailsPresenter private constructor(private val key: Int) : BasePres
         // Dropping the cached entry makes the holder build a new presenter the next time this key
         // is requested.
         Holder.cache.remove(key)
+        AnimeDataRepository.removeOnReminderChangeListener(this)
         super.onDestroy()
     }
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // This registers once per presenter, on its first view, so reminder changes reach the view
-        // from then on.
+        // until the presenter is destroyed.
         AnimeDataRepository.addOnReminderChangeListener(this)
     }
     override fun onReminderChanged(animeId: Long) {
+        // Changes to other anime leave the shown anime's reminder state as it is.
+        if (animeId != anime?.id) return
         launchJob {
             val anime = animeDataRepository.findAnimeById(animeId)
             // the stored lookup only decides whether the current anime is shown as reminded
             if (anime != null)
-                // This sends the anime currently shown, not the one just looked up, whichever id
-                // changed.
+                // This sends the anime currently shown, whose id is the one that changed.
                 viewState.onReminderChange(this@AnimeDetailsPresenter.anime)
             else
                 viewState.onReminderChange(null)

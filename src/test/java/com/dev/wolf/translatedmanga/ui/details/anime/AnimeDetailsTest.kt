@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,6 +74,9 @@ class AnimeDetailsTest : AppTest() {
 		assertEquals("Star Rail Days: a summer 2024 tv title.", overview.textView_description.text.toString())
 
 		val bell = overview.imageView_reminder
+		val other = season("tv").first { it.id != anime.id }
+		io { repo.storeAnime(other) }
+		assertTrue(runCatching { waitUntil(1_000) { bell.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_bell_clicked } }.isFailure)
 		bell.performClick()
 		waitUntil { shadowOf(bell.drawable).createdFromResId == R.drawable.ic_bell_clicked }
 		assertEquals("Star Rail Days", io { repo.findAnimeById(anime.id) }?.title)
@@ -100,6 +104,20 @@ class AnimeDetailsTest : AppTest() {
 		val unknown = open { putExtra("anime_id", 42L) }
 		waitUntil { unknown.isFinishing }
 		assertEquals(app.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast())
+		unknown.page<AnimeDetailsFragment>(0).imageView_reminder.performClick()
 		assertTrue(open { }.isFinishing)
+	}
+
+	@Test
+	fun recreatedDetailsKeepTheHeaderAndAClosedScreenStopsHearingReminders() {
+		val anime = season("tv").first()
+		val controller = Robolectric.buildActivity(AnimeDetailsActivity::class.java, Intent(app, AnimeDetailsActivity::class.java).putExtra("anime", anime)).setup()
+		val presenter = AnimeDetailsPresenter.Holder.cache[controller.get().hashCode()]
+		controller.recreate()
+		assertEquals(anime.title, controller.get().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).title)
+		controller.get().finish()
+		controller.pause().stop().destroy()
+		val listeners = AnimeDataRepository::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as Set<*>
+		assertFalse(presenter in listeners)
 	}
 }
