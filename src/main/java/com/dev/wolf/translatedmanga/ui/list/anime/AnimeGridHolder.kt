@@ -51,6 +51,9 @@ class AnimeGridHolder(parent: ViewGroup) : BaseViewHolder<Anime, AnimeHistory>(p
                 txtdate.text = date
                 txtHour.makeItVisible()
                 txtHour.text = time
+            } else {
+                txtdate.makeItGone()
+                txtHour.makeItGone()
             }
             if (data.studios.isNullOrEmpty()){
                 textView_chapter.makeItGone()
@@ -64,11 +67,11 @@ class AnimeGridHolder(parent: ViewGroup) : BaseViewHolder<Anime, AnimeHistory>(p
             if (!data.next_episode.isEmptyBlankValue()){
                 txtEpisode.makeItVisible()
                 txtEpisode.text = context.getString(R.string.episode_s, data.next_episode.getEpisodeNumber())
-            }
+            } else txtEpisode.makeItGone()
             if (!data.type.isEmptyBlankValue()){
                 txtType.makeItVisible()
                 txtType.text = data.anime_type
-            }
+            } else txtType.makeItGone()
 
 
 

@@ -40,7 +40,7 @@ class AnimeListDetailsHolder(parent: ViewGroup) : BaseViewHolder<Anime, AnimeHis
             if (!data.next_episode.isEmptyBlankValue()){
                 txtmangaLang.makeItVisible()
                 txtmangaLang.text = context.getString(R.string.episode_s, data.next_episode.getEpisodeNumber())
-            }
+            } else txtmangaLang.makeItGone()
 
             if (data.next_show.isEmptyBlankValue()) {
                 textView_subtitle.makeItGone()
@@ -64,7 +64,7 @@ class AnimeListDetailsHolder(parent: ViewGroup) : BaseViewHolder<Anime, AnimeHis
             // Titles are joined with ", ". When there are no studios, the line is hidden.
             if (!data.studios.isNullOrEmpty()) {
                 val studios = data.studios.joinToString(", ") { it.title }
-                textView_studios.text = context.getString(R.string.studios, studios)
+                textView_studios.setTextAndVisible(context.getString(R.string.studios, studios))
             } else textView_studios.makeItGone()
         }
     }

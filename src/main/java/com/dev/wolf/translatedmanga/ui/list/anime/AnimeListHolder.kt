@@ -53,7 +53,7 @@ class AnimeListHolder(parent: ViewGroup) :
                 itemView.findViewById<MaterialBadgeTextView>(R.id.txtEpisode).makeItVisible()
                 itemView.findViewById<MaterialBadgeTextView>(R.id.txtEpisode).text =
                     context.getString(R.string.episode_s, data.next_episode.getEpisodeNumber())
-            }
+            } else itemView.findViewById<MaterialBadgeTextView>(R.id.txtEpisode).makeItGone()
 
                 // The subtitle is hidden when there is no next show time, so a reused row never
                 // shows a stale date.

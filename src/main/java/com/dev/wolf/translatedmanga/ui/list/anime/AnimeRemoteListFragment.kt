@@ -23,7 +23,7 @@ class AnimeRemoteListFragment : AnimeListFragment<Unit>(), InterfaceCommunicator
 
     private val source by parcelableArgument<AnimeSource>("provider")
 
-    // Indexed by Calendar.MONTH + 1
+    // Indexed by Calendar.MONTH
     private val seasons = arrayOf(
         "winter",
         "winter",
@@ -46,14 +46,10 @@ class AnimeRemoteListFragment : AnimeListFragment<Unit>(), InterfaceCommunicator
      */
     val c: Calendar = Calendar.getInstance(Locale.getDefault())
     var year: Int = c.get(Calendar.YEAR)
-    var season: String = "winter"
+    var season: String = seasons[c.get(Calendar.MONTH)]
     var typeShow: String = "tv"
 
     override fun getTitle(): CharSequence {
-        // This overwrites season with the month-derived value on every title request, including a
-        // season chosen in the dialog.
-        season =
-            seasons[c.get(Calendar.MONTH) + 1]
         // Does nothing until onCreateOptionsMenu has stored myMenu.
         setOptionMenuIcon()
         val type =
@@ -93,8 +89,6 @@ class AnimeRemoteListFragment : AnimeListFragment<Unit>(), InterfaceCommunicator
                 SeasonSelectDialog.season = season
                 SeasonSelectDialog.show = typeShow
                 SeasonSelectDialog.year = year
-                // The static field holds this fragment until it is replaced by the next open.
-                SeasonSelectDialog.interfaceCommunicator = this
                 SeasonSelectDialog().show(childFragmentManager, "SeasonSelectDialog")
                 true
             }

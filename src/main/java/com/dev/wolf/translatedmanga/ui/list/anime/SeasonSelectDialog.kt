@@ -83,8 +83,9 @@ class SeasonSelectDialog : AlertDialogFragment(R.layout.dialog_anime_season),
                         else -> "tv"
                     }
 
-                val communicator = interfaceCommunicator
-                // With no communicator set, nothing is notified, but the dialog still closes.
+                // The fragment that shows this dialog gets the result, also when both were
+                // recreated. Without such a parent, nothing is notified, but the dialog still closes.
+                val communicator = parentFragment as? InterfaceCommunicator
                 communicator?.sendRequestCode(season, year, show)
                 dismiss()
             }
@@ -108,7 +109,5 @@ class SeasonSelectDialog : AlertDialogFragment(R.layout.dialog_anime_season),
             get() = c?.get(Calendar.YEAR) ?: field
         var season: String = "fall"
         var show: String = "tv"
-
-        var interfaceCommunicator: InterfaceCommunicator? = null
     }
 }

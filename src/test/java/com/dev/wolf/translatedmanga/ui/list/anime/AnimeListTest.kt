@@ -18,6 +18,7 @@ import com.dev.wolf.translatedmanga.ui.list.MainActivity
 import kotlinx.android.synthetic.main.activity_main_home.*
 import kotlinx.android.synthetic.main.dialog_anime_season.view.*
 import kotlinx.android.synthetic.main.fragment_anime_list.*
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,8 +34,8 @@ class AnimeListTest : AppTest() {
 	}
 
 	/** Opens the season dialog from the menu, picks [season], [type] and (through the year picker) [year], and submits. */
-	private fun AnimeRemoteListFragment.choose(season: Int, type: Int, year: Int? = null) {
-		shadowOf(requireActivity()).clickMenuItem(R.id.action_select_season)
+	private fun AnimeRemoteListFragment.choose(season: Int, type: Int, year: Int? = null, open: Boolean = true) {
+		if (open) shadowOf(requireActivity()).clickMenuItem(R.id.action_select_season)
 		childFragmentManager.executePendingTransactions()
 		val view = (childFragmentManager.findFragmentByTag("SeasonSelectDialog") as SeasonSelectDialog).requireView()
 		view.findViewById<RadioButton>(season).isChecked = true
@@ -63,6 +64,9 @@ class AnimeListTest : AppTest() {
 		waitUntil { list.recyclerView.adapter!!.itemCount == 2 }
 		assertEquals("Summer 2024 [TV]", list.requireActivity().title)
 		assertTrue(screenText(list.recyclerView).containsAll(listOf("Star Rail Days", "Summer Spell")))
+		list.parentFragmentManager.beginTransaction().detach(list).commitNow()
+		list.parentFragmentManager.beginTransaction().attach(list).commitNow()
+		assertEquals("Summer 2024 [TV]", list.requireActivity().title)
 		list.choose(R.id.rd_summer, R.id.rd_mvs)
 		waitUntil { list.recyclerView.adapter!!.itemCount == 1 }
 		assertEquals("Summer 2024 [Movies]", list.requireActivity().title)
@@ -71,5 +75,33 @@ class AnimeListTest : AppTest() {
 		val details = shadowOf(list.requireActivity()).nextStartedActivity
 		assertEquals(AnimeDetailsActivity::class.java.name, details.component?.className)
 		assertEquals("last-harbor", details.getParcelableExtra<Anime>("anime")!!.slug)
+	}
+
+	@Test
+	fun seasonDialogOpenWhileTheScreenIsRecreatedReloadsTheNewList() {
+		val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("selected", "ANIME")).setup()
+		shadowOf(controller.get()).clickMenuItem(R.id.action_select_season)
+		controller.recreate()
+		val list = controller.get().supportFragmentManager.findFragmentById(R.id.container) as AnimeRemoteListFragment
+		list.choose(R.id.rd_summer, R.id.rd_tv, 2024, open = false)
+		waitUntil { list.recyclerView.adapter!!.itemCount == 2 }
+		assertEquals("Summer 2024 [TV]", list.requireActivity().title)
+	}
+
+	@Test
+	fun reboundRowsHideWhatTheNextAnimeLacks() {
+		val full = runBlocking { AnimeSource.ANIME_ENGLISH_API.repository.getList("summer-2024", "tv") }.first()
+		val bare = full.copy(next_show = "", next_episode = "", type = "", studios = emptySet())
+		val root = FrameLayout(app)
+		Robolectric.buildActivity(MainActivity::class.java).setup().get().setContentView(root)
+		for (holder in listOf(AnimeGridHolder(root), AnimeListHolder(root), AnimeListDetailsHolder(root))) {
+			root.addView(holder.itemView)
+			holder.onBind(full, null)
+			val shown = screenText(holder.itemView)
+			holder.onBind(bare, null)
+			assertEquals(listOf(full.title), screenText(holder.itemView))
+			holder.onBind(full, null)
+			assertEquals(shown, screenText(holder.itemView))
+		}
 	}
 }
