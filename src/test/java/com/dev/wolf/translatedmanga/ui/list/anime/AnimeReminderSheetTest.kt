@@ -51,11 +51,11 @@ class AnimeReminderSheetTest : AppTest() {
 		waitUntil { reminders.recyclerView.adapter!!.itemCount == 2 }
 		assertEquals("2 anime", reminders.toolbar.subtitle)
 		assertTrue(screenText(reminders.recyclerView).containsAll(stored.map { it.title }))
-		val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
-			.get(reminders.recyclerView.getItemDecorationAt(1)) as ItemTouchHelper.Callback
-		val first = reminders.recyclerView.findViewHolderForAdapterPosition(0)!!
+		fun AnimeReminderSheet.swipeFirst() = (ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+			.get(recyclerView.getItemDecorationAt(1)) as ItemTouchHelper.Callback)
+			.onSwiped(recyclerView.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
 		val removed = reminders.recyclerView.adapter!!.getItemId(0)
-		swipe.onSwiped(first, ItemTouchHelper.LEFT)
+		reminders.swipeFirst()
 		waitUntil { reminders.recyclerView.adapter!!.itemCount == 1 }
 		assertEquals("1 anime", reminders.toolbar.subtitle)
 		val left = stored.map { it.id } - removed
@@ -65,5 +65,12 @@ class AnimeReminderSheetTest : AppTest() {
 		val details = shadowOf(main).nextStartedActivity
 		assertEquals(AnimeDetailsActivity::class.java.name, details.component?.className)
 		assertEquals(left, listOf(details.getLongExtra("anime_id", 0)))
+
+		val last = sheet()
+		waitUntil { last.recyclerView.adapter!!.itemCount == 1 }
+		last.swipeFirst()
+		waitUntil { last.layout_holder.isVisible }
+		assertEquals(0, last.recyclerView.adapter!!.itemCount)
+		assertEquals(null, last.toolbar.subtitle)
 	}
 }

@@ -93,9 +93,10 @@ internal class AnimeReminderSheet : BaseBottomSheet(R.layout.sheet_anime_reminde
 	}
 
 	override fun onListChanged(list: List<AnimeEntity>) {
-		// Null and empty are treated alike; the subtitle and adapter data keep their previous
-		// values.
+		// Null and empty are treated alike; the subtitle and the adapter data are cleared.
 		if (list.isNullOrEmpty()) {
+			toolbar.subtitle = null
+			adapter?.replaceData(list)
 			// Clears the error icon that onListError may have set.
 			textView_holder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
 			textView_holder.setText(R.string.empty_reminder_list)
