@@ -45,20 +45,23 @@ class AnimeReminder(context: Context, workerParams: WorkerParameters) :
         if (list.isNullOrEmpty()) return@withContext Result.success()
         var errors = 0
         // Each anime takes at most one branch: no date means fetch one, today means notify,
-        // yesterday means refresh. Other dates are left alone.
+        // yesterday means refresh. Other dates are left alone. A failed fetch counts as an error,
+        // and any error makes the run ask for a retry.
         list.map { anime ->
-            if (anime.next_show.isEmptyBlankValue()) checkAnimeOverview(anime)
+            if (anime.next_show.isEmptyBlankValue()) { if (!checkAnimeOverview(anime)) errors++ }
             else {
                 if (DateUtils.isToday(anime.next_show.toLocalDate().time)) showNotification(anime)
                 // the show was due yesterday: refresh its overview
-                else if (DateUtils.isToday(anime.next_show.toLocalDate().time + 1000 * 60 * 60 * 24)) checkAnimeOverview(anime)
+                else if (DateUtils.isToday(anime.next_show.toLocalDate().time + 1000 * 60 * 60 * 24) && !checkAnimeOverview(anime)) errors++
             }
-            errors++
         }
-        return@withContext if (errors == 0) Result.retry() else Result.success()
+        return@withContext if (errors == 0) Result.success() else Result.retry()
     }
 
-    suspend fun checkAnimeOverview(anime: Anime) {
+    /**
+     * Returns false when the overview could not be fetched.
+     */
+    suspend fun checkAnimeOverview(anime: Anime): Boolean {
         // Any failure from the source, including cancellation, becomes null, and the stored anime
         // is left unchanged.
         val newData = try {
@@ -69,6 +72,7 @@ class AnimeReminder(context: Context, workerParams: WorkerParameters) :
         // Data is only stored when it carries a next show, so an empty result never overwrites a
         // known date.
         if (newData?.next_show.isNullOrEmpty().not()) repository.storeAnime(newData!!)
+        return newData != null
     }
 
     suspend fun showNotification(anime: Anime) {

@@ -92,7 +92,7 @@ class WorkersTest : AppTest() {
 		val stored = listOf(star.copy(next_show = ""), spell.copy(next_show = day(0)), harbor.copy(next_show = day(3)))
 		val repo = get<AnimeDataRepository>()
 		io { stored.forEach { repo.storeAnime(it) } }
-		work(::AnimeReminder)
+		assertEquals(ListenableWorker.Result.success(), work(::AnimeReminder))
 
 		val after = io { repo.getReminderList() }!!.associateBy { it.id }
 		assertEquals("12-07-2024 17:00:00", after[star.id]!!.next_show)
@@ -102,6 +102,9 @@ class WorkersTest : AppTest() {
 		val intent = shadowOf(notification.contentIntent).savedIntent
 		assertEquals(AnimeDetailsActivity::class.java.name, intent.component?.className)
 		assertEquals(spell.id, intent.getParcelableExtra<Anime>("anime")?.id)
+
+		io { repo.storeAnime(star.copy(id = 1, slug = "gone", next_show = "")) }
+		assertEquals(ListenableWorker.Result.retry(), work(::AnimeReminder))
 	}
 
 	@Test
