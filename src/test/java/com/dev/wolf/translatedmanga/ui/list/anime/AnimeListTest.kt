@@ -66,6 +66,7 @@ class AnimeListTest : AppTest() {
 		assertTrue(screenText(list.recyclerView).containsAll(listOf("Star Rail Days", "Summer Spell")))
 		list.parentFragmentManager.beginTransaction().detach(list).commitNow()
 		list.parentFragmentManager.beginTransaction().attach(list).commitNow()
+		waitUntil { !list.progressBar.isVisible }
 		assertEquals("Summer 2024 [TV]", list.requireActivity().title)
 		list.choose(R.id.rd_summer, R.id.rd_mvs)
 		waitUntil { list.recyclerView.adapter!!.itemCount == 1 }
