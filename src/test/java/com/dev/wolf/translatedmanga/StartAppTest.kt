@@ -22,7 +22,7 @@ class StartAppTest : AppTest() {
 		val home = Robolectric.buildActivity(MainHomeActivity::class.java).setup().get()
 		waitUntil { home.txt_notif_count.text == "0" }
 
-		val key = MainHomeActivity.seasons[MainHomeActivity.c.get(Calendar.MONTH) + 1]
+		val key = MainHomeActivity.seasons[MainHomeActivity.c.get(Calendar.MONTH)]
 		val season = app.getString(app.resources.getIdentifier(key, "string", app.packageName))
 		assertEquals(app.getString(R.string.current_season, "$season ${MainHomeActivity.year}"), home.season_txt.text)
 		assertEquals(View.VISIBLE, home.lay_not_subscribed.visibility)
@@ -39,6 +39,18 @@ class StartAppTest : AppTest() {
 			val next = Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 			runCatching { waitUntil(5_000) { screenText(next.window.decorView).size > 3 } }
 			println("== ${section ?: "search: $query"}\n" + screenText(next.window.decorView).joinToString("\n"))
+		}
+	}
+
+	@Test
+	fun homeSeasonOfFebruaryIsWinter() {
+		val month = MainHomeActivity.c.get(Calendar.MONTH)
+		MainHomeActivity.c.set(Calendar.MONTH, Calendar.FEBRUARY)
+		try {
+			val home = Robolectric.buildActivity(MainHomeActivity::class.java).setup().get()
+			assertEquals(app.getString(R.string.current_season, "${app.getString(R.string.winter)} ${MainHomeActivity.year}"), home.season_txt.text)
+		} finally {
+			MainHomeActivity.c.set(Calendar.MONTH, month)
 		}
 	}
 

@@ -149,10 +149,9 @@ class MainHomeActivity : BaseActivity(), FeedView {
         }
         feedpresenter.loadList(0)
 
-        // Calendar.MONTH runs from 0 for January to 11 for December, so indices 1 to 12 are read
-        // and index 0 never is. January reads "winter", February reads "spring" and December reads
-        // index 12, "fall".
-        var season = seasons[c.get(Calendar.MONTH) + 1]
+        // Calendar.MONTH runs from 0 for January to 11 for December and indexes seasons directly:
+        // January and February read "winter", December reads "fall".
+        var season = seasons[c.get(Calendar.MONTH)]
 
         // Turns the array key into its localised name. Every key in seasons matches a branch here.
         when (season) {
