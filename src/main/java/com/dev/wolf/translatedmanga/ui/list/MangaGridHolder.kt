@@ -94,6 +94,8 @@ class MangaGridHolder(parent: ViewGroup) :
 						)
 					}
 				}
+			} else {
+				txtdateUpdate.visibility = View.GONE
 			}
 
 			val request = ImageRequest.Builder(imageView_cover.context)

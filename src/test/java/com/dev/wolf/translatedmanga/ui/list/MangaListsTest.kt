@@ -64,6 +64,13 @@ class MangaListsTest : AppTest() {
 			assertEquals(holder, list.row(1)::class)
 			assertTrue("Sky Knights" in screenText(list.row(1).itemView))
 			assertEquals(mode == ListMode.GRID, list.recyclerView.layoutManager is GridLayoutManager)
+			if (mode == ListMode.GRID) {
+				val manga = (list.recyclerView.adapter as MangaListAdapter).dataSet[1]
+				(list.row(1) as MangaGridHolder).onBind(manga.copy(last_update = "01/02/2020"), null)
+				assertTrue("01/02/2020" in screenText(list.row(1).itemView))
+				(list.row(1) as MangaGridHolder).onBind(manga.copy(last_update = null), null)
+				assertTrue("01/02/2020" !in screenText(list.row(1).itemView))
+			}
 		}
 		GlobalContext.get().get<AppSettings>().appPurchased = true
 		assertEquals(listOf("lame-d-azur", "petit-jardin"), show(Intent(app, MainActivity::class.java).putExtra("selected", "FRENCH")).slugs)
