@@ -213,7 +213,7 @@ val RecyclerView.hasItems: Boolean get() = (adapter?.itemCount ?: 0) > 0
 
 fun String.isEmptyBlankValue(check_array: Array<String> = arrayOf()): Boolean {
 	val list = listOf("", "N/A", "-*-")
-	return (list.contains(this) || (check_array.isNotEmpty() && list.contains(this)))
+	return (list.contains(this) || (check_array.isNotEmpty() && check_array.contains(this)))
 }
 
 
@@ -287,6 +287,7 @@ suspend fun ConnectivityManager.waitForNetwork(): Network {
 	return suspendCancellableCoroutine { cont ->
 		val callback = object : ConnectivityManager.NetworkCallback() {
 			override fun onAvailable(network: Network) {
+				unregisterNetworkCallback(this)
 				cont.resume(network)
 			}
 		}

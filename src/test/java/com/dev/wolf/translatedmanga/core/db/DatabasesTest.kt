@@ -1,5 +1,6 @@
 package com.dev.wolf.translatedmanga.core.db
 
+import android.net.ConnectivityManager
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -7,13 +8,19 @@ import com.dev.wolf.translatedmanga.AppTest
 import com.dev.wolf.translatedmanga.R
 import com.dev.wolf.translatedmanga.core.db.entity.MangaPrefsEntity
 import com.dev.wolf.translatedmanga.core.db.migrations.*
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.dsl.koinApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 class DatabasesTest : AppTest() {
 
@@ -55,6 +62,19 @@ class DatabasesTest : AppTest() {
 			db.close()
 			koin.close()
 		}
+	}
+
+	@Test
+	fun callerValuesCountAsEmptyAndTheNetworkWaitUnregistersWhenAnswered() {
+		assertTrue("?".isEmptyBlankValue(arrayOf("?")))
+		assertFalse("?".isEmptyBlankValue())
+
+		val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+		val wait = CoroutineScope(Dispatchers.Unconfined).async { connectivity.waitForNetwork() }
+		val network = ShadowNetwork.newInstance(1)
+		shadowOf(connectivity).networkCallbacks.single().onAvailable(network)
+		assertEquals(network, runBlocking { wait.await() })
+		assertTrue(shadowOf(connectivity).networkCallbacks.isEmpty())
 	}
 
 	private fun oldFile(name: String, version: Int, create: (SupportSQLiteDatabase) -> Unit) {
