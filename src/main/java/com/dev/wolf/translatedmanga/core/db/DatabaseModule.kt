@@ -43,8 +43,8 @@ import com.dev.wolf.translatedmanga.ui.billing.SubscriptionStatus
 import com.dev.wolf.translatedmanga.utils.anim.Duration
 import com.dev.wolf.translatedmanga.utils.anim.Motion
 import com.dev.wolf.translatedmanga.utils.ext.format
-import com.google.android.datatransport.cct.zza
 import com.google.android.datatransport.cct.zzc
+import com.google.android.datatransport.runtime.retries.Function
 import com.google.android.datatransport.runtime.retries.RetryStrategy
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -548,7 +548,7 @@ fun <T> ChipGroup.addChips(data: Iterable<T>, action: ChipsFactory.(T) -> Chip){
 fun <TInput, TResult, TException : Throwable> retry(
 	maxRetries: Int,
 	request: TInput,
-	function: zza<TInput, TResult, TException>,
+	function: Function<TInput, TResult, TException>,
 	retryCondition: RetryStrategy<TInput, TResult>,
 ): TResult {
 	// With maxRetries below 1 there is a single call and no redirect handling.
