@@ -276,19 +276,19 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM track_logs ORDER BY created_at DESC LIMIT ? OFFSET ?", 2);
       _statement.bindLong(1, limit);
       _statement.bindLong(2, offset);
-      return CoroutinesRoom.execute(this.__db, true, new TrackLogsDao_Impl$11(this, _statement), continuation);
+      return CoroutinesRoom.execute(this.__db, true, new TrackLogWithMangaListCallable(this, _statement), continuation);
    }
 
    public Object insert(TrackLogEntity entity, Continuation<? super Long> continuation) {
-      return CoroutinesRoom.execute(this.__db, true, new TrackLogsDao_Impl$6(this, entity), continuation);
+      return CoroutinesRoom.execute(this.__db, true, new InsertTrackLogCallable(this, entity), continuation);
    }
 
    public Object clear(Continuation<? super Unit> continuation) {
-      return CoroutinesRoom.execute(this.__db, true, new TrackLogsDao_Impl$7(this), continuation);
+      return CoroutinesRoom.execute(this.__db, true, new ClearTrackLogsCallable(this), continuation);
    }
 
    public Object count(Continuation<? super Integer> continuation) {
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM track_logs", 0);
-      return CoroutinesRoom.execute(this.__db, false, new TrackLogsDao_Impl$12(this, _statement), continuation);
+      return CoroutinesRoom.execute(this.__db, false, new CountTrackLogsCallable(this, _statement), continuation);
    }
 }

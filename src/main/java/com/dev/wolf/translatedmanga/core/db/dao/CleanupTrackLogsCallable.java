@@ -6,19 +6,19 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-public class TrackLogsDao_Impl$7 implements Callable<Unit> {
+public class CleanupTrackLogsCallable implements Callable<Unit> {
    public final TrackLogsDao_Impl dao;
 
-   public TrackLogsDao_Impl$7(TrackLogsDao_Impl dao) {
+   public CleanupTrackLogsCallable(TrackLogsDao_Impl dao) {
       this.dao = dao;
    }
 
    /**
-    * Deletes every log row. The shared statement is acquired before the transaction starts and
-    * released in finally.
+    * Deletes orphaned log rows inside a transaction. The shared statement is released in finally,
+    * so it is returned even if the delete throws.
     */
    public Unit call() throws Exception {
-      SupportSQLiteStatement _stmt = this.dao.__preparedStmtOfClear.acquire();
+      SupportSQLiteStatement _stmt = this.dao.__preparedStmtOfCleanup.acquire();
       this.dao.__db.beginTransaction();
 
       Unit result;
@@ -28,7 +28,7 @@ public class TrackLogsDao_Impl$7 implements Callable<Unit> {
          result = Unit.INSTANCE;
       } finally {
          this.dao.__db.endTransaction();
-         this.dao.__preparedStmtOfClear.release(_stmt);
+         this.dao.__preparedStmtOfCleanup.release(_stmt);
       }
 
       return result;

@@ -7,11 +7,11 @@ import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
-public class TrackLogsDao_Impl$12 implements Callable<Integer> {
+public class CountTrackLogsCallable implements Callable<Integer> {
    public final TrackLogsDao_Impl dao;
    public final RoomSQLiteQuery query;
 
-   public TrackLogsDao_Impl$12(TrackLogsDao_Impl dao, RoomSQLiteQuery query) {
+   public CountTrackLogsCallable(TrackLogsDao_Impl dao, RoomSQLiteQuery query) {
       this.dao = dao;
       this.query = query;
    }

@@ -4,11 +4,11 @@ import com.dev.wolf.translatedmanga.core.db.entity.TrackLogEntity;
 
 import java.util.concurrent.Callable;
 
-public class TrackLogsDao_Impl$6 implements Callable<Long> {
+public class InsertTrackLogCallable implements Callable<Long> {
    public final TrackLogsDao_Impl dao;
    public final TrackLogEntity entity;
 
-   public TrackLogsDao_Impl$6(TrackLogsDao_Impl dao, TrackLogEntity entity) {
+   public InsertTrackLogCallable(TrackLogsDao_Impl dao, TrackLogEntity entity) {
       this.dao = dao;
       this.entity = entity;
    }

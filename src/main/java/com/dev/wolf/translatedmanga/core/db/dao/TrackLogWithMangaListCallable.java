@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class TrackLogsDao_Impl$11 implements Callable<List<? extends TrackLogWithManga>> {
+public class TrackLogWithMangaListCallable implements Callable<List<? extends TrackLogWithManga>> {
    public final TrackLogsDao_Impl dao;
    public final RoomSQLiteQuery query;
 
-   public TrackLogsDao_Impl$11(TrackLogsDao_Impl dao, RoomSQLiteQuery query) {
+   public TrackLogWithMangaListCallable(TrackLogsDao_Impl dao, RoomSQLiteQuery query) {
       this.dao = dao;
       this.query = query;
    }

@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-public class TrackLogsDao_Impl$8 implements Callable<Unit> {
+public class RemoveTrackLogCallable implements Callable<Unit> {
    public final TrackLogsDao_Impl dao;
    public final long trackId;
 
-   public TrackLogsDao_Impl$8(TrackLogsDao_Impl dao, long trackId) {
+   public RemoveTrackLogCallable(TrackLogsDao_Impl dao, long trackId) {
       this.dao = dao;
       this.trackId = trackId;
    }
