@@ -20,7 +20,6 @@ import com.dev.wolf.translatedmanga.core.db.entity.TrackLogWithManga;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -69,7 +68,6 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
             return "DELETE FROM track_logs WHERE id = ?";
          }
       };
-      new AtomicBoolean(false);
       this.__preparedStmtOfCleanup = new SharedSQLiteStatement(__db) {
          public String createQuery() {
             // Removes log rows whose manga_id no longer appears in tracks.
