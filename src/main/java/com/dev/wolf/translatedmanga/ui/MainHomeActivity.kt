@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit
 
 class MainHomeActivity : BaseActivity(), FeedView {
 
-    private val feedpresenter: FeedPresenter by moxyPresenter {
+    private val feedPresenter: FeedPresenter by moxyPresenter {
         FeedPresenter()
     }
     private val billingClientLifecycle:BillingClientLifecycle by inject()
@@ -63,7 +63,7 @@ class MainHomeActivity : BaseActivity(), FeedView {
     /**
      * Identifies this storage request when the permission result comes back.
      */
-    val STORAGE_STORAGE_REQUEST_CODE: Int = 123
+    val STORAGE_REQUEST_CODE: Int = 123
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,23 +106,18 @@ class MainHomeActivity : BaseActivity(), FeedView {
             work
         )
 
-        val appContexta = applicationContext
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            val nm = appContexta.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val nm = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Same create-once rule as the "tracking" channel, with its own id and name.
             if (nm.getNotificationChannel("animeReminder") == null) {
-                val nc = NotificationChannel("animeReminder", appContexta.getString(R.string.reminder), NotificationManager.IMPORTANCE_DEFAULT)
+                val nc = NotificationChannel("animeReminder", appContext.getString(R.string.reminder), NotificationManager.IMPORTANCE_DEFAULT)
                 nc.setShowBadge(true); nc.lightColor =
-                    ContextCompat.getColor(appContexta, R.color.colorPrimary); nc.enableLights(true)
+                    ContextCompat.getColor(appContext, R.color.colorPrimary); nc.enableLights(true)
                 nm.createNotificationChannel(nc)
             }
         }
-        val constraintsa = androidx.work.Constraints.Builder()
-            .setRequiredNetworkType(NetworkType.CONNECTED)
-            .build()
-
-        val worka = PeriodicWorkRequest.Builder(AnimeReminder::class.java, 4, TimeUnit.HOURS)
-            .setConstraints(constraintsa)
+        val reminderWork = PeriodicWorkRequest.Builder(AnimeReminder::class.java, 4, TimeUnit.HOURS)
+            .setConstraints(constraints)
             .addTag("animeReminder")
             .setBackoffCriteria(
                 BackoffPolicy.LINEAR,
@@ -130,10 +125,10 @@ class MainHomeActivity : BaseActivity(), FeedView {
             )
             .build()
         // Same KEEP rule as the "tracking" work, under its own unique name and tag.
-        WorkManager.getInstance(appContexta).enqueueUniquePeriodicWork(
+        WorkManager.getInstance(appContext).enqueueUniquePeriodicWork(
             "animeReminder",
             ExistingPeriodicWorkPolicy.KEEP,
-            worka
+            reminderWork
         )
 
         AppUpdateChecker(this).apply {
@@ -147,7 +142,7 @@ class MainHomeActivity : BaseActivity(), FeedView {
                 }
             }
         }
-        feedpresenter.loadList(0)
+        feedPresenter.loadList(0)
 
         // Calendar.MONTH runs from 0 for January to 11 for December and indexes seasons directly:
         // January and February read "winter", December reads "fall".
@@ -248,7 +243,6 @@ class MainHomeActivity : BaseActivity(), FeedView {
         }
 
 
-        val searchView = searchView
 
 
         val activity = searchView.context
@@ -289,7 +283,7 @@ class MainHomeActivity : BaseActivity(), FeedView {
                 ActivityCompat.requestPermissions(
                     this,
                     permissions,
-                    STORAGE_STORAGE_REQUEST_CODE
+                    STORAGE_REQUEST_CODE
                 )
 
             }
@@ -389,7 +383,7 @@ class MainHomeActivity : BaseActivity(), FeedView {
             }
 
         }
-        feedpresenter.loadList(0)
+        feedPresenter.loadList(0)
     }
 
     override fun onError(error: Throwable) {
