@@ -312,7 +312,7 @@ public final class AnimeDao_Impl extends AnimeDao {
     }
 
     @Override
-    public Object findAll(Continuation<? super List<AnimeEntity>> p1) {
+    public Object findAll(Continuation<? super List<AnimeEntity>> continuation) {
         // next_show is stored as TEXT, so rows sort by string order, not by number or date. For
         // example "10" sorts before "9", and NULL values come first in ascending order.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM anime_news ORDER BY next_show", 0);
@@ -361,11 +361,11 @@ public final class AnimeDao_Impl extends AnimeDao {
                 }
                 return list;
             }
-        }, p1);
+        }, continuation);
     }
 
     @Override
-    public Object delete(final long animeId, Continuation<? super Unit> p2) {
+    public Object delete(final long animeId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -387,11 +387,11 @@ public final class AnimeDao_Impl extends AnimeDao {
                     AnimeDao_Impl.this.__preparedStmtOfDelete.release(_stmt);
                 }
             }
-        }, p2);
+        }, continuation);
     }
 
     @Override
-    public Object insert(final AnimeEntity anime, Continuation<? super Long> p2) {
+    public Object insert(final AnimeEntity anime, Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
@@ -407,11 +407,11 @@ public final class AnimeDao_Impl extends AnimeDao {
                     AnimeDao_Impl.this.__db.endTransaction();
                 }
             }
-        }, p2);
+        }, continuation);
     }
 
     @Override
-    public Object update(final AnimeEntity anime, Continuation<? super Integer> p2) {
+    public Object update(final AnimeEntity anime, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -425,19 +425,19 @@ public final class AnimeDao_Impl extends AnimeDao {
                     AnimeDao_Impl.this.__db.endTransaction();
                 }
             }
-        }, p2);
+        }, continuation);
     }
 
     @Override
-    public Object upsert(final AnimeEntity anime, Continuation<? super Unit> p2) {
+    public Object upsert(final AnimeEntity anime, Continuation<? super Unit> continuation) {
         // Runs the base upsert logic inside a single database transaction
         return RoomDatabaseKt.withTransaction(this.__db, new Function1<Continuation<? super Unit>, Object>() {
             @Override
-            public Object invoke(Continuation<? super Unit> continuation) {
+            public Object invoke(Continuation<? super Unit> __cont) {
                 // The qualified AnimeDao_Impl.super reaches AnimeDao's own upsert. A plain call to
                 // upsert would dispatch back to this override and recurse without end.
-                return AnimeDao_Impl.super.upsert(anime, continuation);
+                return AnimeDao_Impl.super.upsert(anime, __cont);
             }
-        }, p2);
+        }, continuation);
     }
 }
