@@ -40,9 +40,6 @@ class AnimeListHolder(parent: ViewGroup) :
         get()
     }
     override fun onBind(data: Anime, animeHistory: AnimeHistory?) {
-        data as Anime
-        animeHistory as AnimeHistory?
-
         // Ad placeholder items carry this slug constant itself
         this.isAds = data.slug === "ads-translated-manga"
         if (!this.isAds) {

@@ -14,15 +14,13 @@ internal class AnimeReminderAdapter constructor(listener: OnRecyclerItemClickLis
      * The entity id is the stable item id.
      */
     override fun onGetItemId(item: AnimeEntity): Long {
-        item as AnimeEntity
         return item.id
     }
 
     /**
-     * The extra is always null, so the holder casts it to a nullable AnimeHistory.
+     * The extra is always null.
      */
     override fun getExtra(item: AnimeEntity, position: Int): AnimeHistory? {
-        item as AnimeEntity
         return null
     }
 

@@ -25,10 +25,6 @@ internal class AnimeReminderHolder constructor(parent: ViewGroup) :
     private val coil: ImageLoader by inject()
 
     override fun onBind(data: AnimeEntity, extra: AnimeHistory?) {
-        data as AnimeEntity
-        // The cast is to a nullable type, so the null extra from the adapter passes.
-        extra as AnimeHistory?
-
         textView_title.text = data.title
         textView_subtitle.visibility = View.VISIBLE
         // A blank next_show hides the subtitle. Otherwise the value is parsed and formatted into
