@@ -52,7 +52,7 @@ class AnimeReminder(context: Context, workerParams: WorkerParameters) :
             else {
                 if (DateUtils.isToday(anime.next_show.toLocalDate().time)) showNotification(anime)
                 // the show was due yesterday: refresh its overview
-                else if (DateUtils.isToday(anime.next_show.toLocalDate().time + 1000 * 60 * 60 * 24) && !checkAnimeOverview(anime)) errors++
+                else if (DateUtils.isToday(anime.next_show.toLocalDate().time + DateUtils.DAY_IN_MILLIS) && !checkAnimeOverview(anime)) errors++
             }
         }
         return@withContext if (errors == 0) Result.success() else Result.retry()
