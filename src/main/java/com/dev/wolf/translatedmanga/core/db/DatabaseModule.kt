@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.storage.StorageManager
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -409,16 +410,16 @@ fun String.toLocalDate(default_format: String = "dd-MM-yyyy HH:mm:ss"): Date{
 	result@ if (l.isBefore(ldt)) {
 		// advance by 1 minute until it is either equals or becomes future
 		while (l.isBefore(ldt)) {
-			ret.timeInMillis = ret.timeInMillis + 60000L
+			ret.timeInMillis = ret.timeInMillis + DateUtils.MINUTE_IN_MILLIS
 			l = LocalDateTime.fromCalendarFields(ret)
 		}
 		// keep decreasing by 1 second until we got back in past
 		while (!l.isBefore(ldt)) {
-			ret.timeInMillis = ret.timeInMillis - 1000L
+			ret.timeInMillis = ret.timeInMillis - DateUtils.SECOND_IN_MILLIS
 			l = LocalDateTime.fromCalendarFields(ret)
 		}
 		// now advance by 1 second to ensure date is no longer in future
-		ret.timeInMillis = ret.timeInMillis + 1000L
+		ret.timeInMillis = ret.timeInMillis + DateUtils.SECOND_IN_MILLIS
 	} else if (l == ldt) // if result is the same as we initially have, check if we got DST shift
 	{
 		val test: Calendar = Calendar.getInstance(tz)
