@@ -1,13 +1,11 @@
 package com.dev.wolf.translatedmanga.core.network
 
-import com.chuckerteam.chucker.api.ChuckerCollector
 import com.dev.wolf.translatedmanga.core.network.cookies.PersistentCookieJar
 import com.dev.wolf.translatedmanga.core.network.cookies.cache.SetCookieCache
 import com.dev.wolf.translatedmanga.core.network.cookies.persistence.SharedPrefsCookiePersistor
 import com.dev.wolf.translatedmanga.core.parser.UserAgentInterceptor
 import com.dev.wolf.translatedmanga.utils.CacheUtils
 import java.util.concurrent.TimeUnit.SECONDS
-import kotlin.LazyThreadSafetyMode
 import okhttp3.CookieJar
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -23,13 +21,10 @@ val networkModule = module {
     }
 
     single<OkHttpClient> {
-        // Prepared lazily; it is not attached to the client
-        val chuckerCollector by lazy(LazyThreadSafetyMode.NONE) { ChuckerCollector(androidContext()) }
         OkHttpClient.Builder().apply {
             // Connecting and writing get up to 20 seconds, reading up to 60, so a slow response
             // has longer than opening the connection.
-            val timeout = 20 to SECONDS
-            connectTimeout(timeout.first.toLong(), timeout.second)
+            connectTimeout(20, SECONDS)
             readTimeout(60, SECONDS)
             writeTimeout(20, SECONDS)
             cookieJar(get<CookieJar>())
