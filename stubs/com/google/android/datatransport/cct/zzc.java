@@ -2,7 +2,7 @@
  * Stand-in for com.google.android.datatransport.cct.zzc, the R8 name of the CCT transport
  * backend in transport-backend-cct, which no served version makes public: zzc.zza is its HTTP
  * request (url, request body, api key) and zzc.zzb its HTTP response (here only its redirect url).
- * Only the members that core/db/DatabaseModule.kt's retry() uses.
+ * Only the members that core/db/Extensions.kt's retry() uses.
  */
 package com.google.android.datatransport.cct;
 

@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.dev.wolf.translatedmanga.core.db.DatabaseModuleKt;
+import com.dev.wolf.translatedmanga.core.db.ExtensionsKt;
 import com.dev.wolf.translatedmanga.core.db.entity.TagEntity;
 
 import java.util.concurrent.Callable;
@@ -133,9 +133,9 @@ public final class TagsDao_Impl implements TagsDao {
     return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> __cont) {
-        // The batch logic lives in the shared DatabaseModuleKt.upsert, which receives this DAO and
+        // The batch logic lives in the shared ExtensionsKt.upsert, which receives this DAO and
         // the whole iterable.
-        return DatabaseModuleKt.upsert(TagsDao_Impl.this, tags, __cont);
+        return ExtensionsKt.upsert(TagsDao_Impl.this, tags, __cont);
       }
     }, continuation);
   }
