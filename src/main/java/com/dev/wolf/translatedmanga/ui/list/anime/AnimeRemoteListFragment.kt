@@ -17,7 +17,7 @@ import moxy.ktx.moxyPresenter
  * Lists anime for one season and year from the source passed in the "provider" argument, and lets
  * the user pick another season through SeasonSelectDialog.
  */
-class AnimeRemoteListFragment : AnimeListFragment<Unit>(), InterfaceCommunicator {
+class AnimeRemoteListFragment : AnimeListFragment<Unit>(), OnSeasonSelectedListener {
 
     private val presenter by moxyPresenter(factory = ::AnimeListPresenter)
 
@@ -102,7 +102,7 @@ class AnimeRemoteListFragment : AnimeListFragment<Unit>(), InterfaceCommunicator
         setOptionMenuIcon()
     }
 
-    override fun sendRequestCode(_season: String, year: Int, _show: String) {
+    override fun onSeasonSelected(_season: String, year: Int, _show: String) {
         // Fields are updated first so that setOptionMenuIcon and any later paging use the new
         // selection.
         this.season = _season

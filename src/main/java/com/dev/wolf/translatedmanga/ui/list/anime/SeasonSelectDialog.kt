@@ -85,8 +85,8 @@ class SeasonSelectDialog : AlertDialogFragment(R.layout.dialog_anime_season),
 
                 // The fragment that shows this dialog gets the result, also when both were
                 // recreated. Without such a parent, nothing is notified, but the dialog still closes.
-                val communicator = parentFragment as? InterfaceCommunicator
-                communicator?.sendRequestCode(season, year, show)
+                val listener = parentFragment as? OnSeasonSelectedListener
+                listener?.onSeasonSelected(season, year, show)
                 dismiss()
             }
         }
