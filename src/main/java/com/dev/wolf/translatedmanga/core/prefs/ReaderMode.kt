@@ -6,6 +6,4 @@ package com.dev.wolf.translatedmanga.core.prefs
 enum class ReaderMode(@JvmField val id: Int) {
 
 	STANDARD(1), WEBTOON(2), REVERSED(3);
-
-	companion object
 }

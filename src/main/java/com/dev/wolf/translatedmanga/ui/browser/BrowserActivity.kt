@@ -39,7 +39,6 @@ class BrowserActivity : BaseActivity(), BrowserCallback {
         }
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).webViewClient = BrowserClient(this)
-        val intent = intent
         val url = intent?.dataString
         // With no data URI or an empty one, the activity closes at once and url_share stays empty.
         if (url == null || url.isEmpty()) finishAfterTransition() else {

@@ -34,8 +34,6 @@ class AnimeDetailsActivity : BaseActivity(), AnimeDetailsView,
 	}
 	private lateinit var mInterstitialAd: InterstitialAd
 
-	companion object {}
-
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_anime_details)

@@ -45,10 +45,6 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
      */
     private lateinit var anime: Anime
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -153,7 +149,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
 
         // Chips get this fragment as their listener. onClick matches only the reminder id, so chip
         // taps fall through to the log branch.
-        requireView().findViewById<ChipGroup>(R.id.chips_studios).addChips(anime.studios) { it ->
+        requireView().findViewById<ChipGroup>(R.id.chips_studios).addChips(anime.studios) {
             create(
                 mainString = it.title,
                 model = it,
@@ -161,7 +157,7 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
             )
         }
 
-        requireView().findViewById<ChipGroup>(R.id.chips_tags).addChips(anime.tags) { it ->
+        requireView().findViewById<ChipGroup>(R.id.chips_tags).addChips(anime.tags) {
             create(
                 mainString = it.title,
                 model = it,
@@ -191,9 +187,9 @@ class AnimeDetailsFragment : BaseFragment(R.layout.fragment_anime_details),
             R.id.imageView_reminder -> {
                 if (!::anime.isInitialized) return
                 if (isReminded) {
-                    presenter.removeFromReminder(this@AnimeDetailsFragment.anime)
+                    presenter.removeFromReminder(anime)
                 } else {
-                    presenter.addToReminder(this@AnimeDetailsFragment.anime)
+                    presenter.addToReminder(anime)
                 }
             }
             else -> {

@@ -143,6 +143,4 @@ class AnimeRemoteListFragment : AnimeListFragment<Unit>(), OnSeasonSelectedListe
             it.icon = ic
         }
     }
-
-    companion object
 }

@@ -19,10 +19,6 @@ import java.util.Calendar
 class SeasonSelectDialog : AlertDialogFragment(R.layout.dialog_anime_season),
     View.OnClickListener {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -40,7 +36,7 @@ class SeasonSelectDialog : AlertDialogFragment(R.layout.dialog_anime_season),
         }
 
         view.findViewById<TextView>(R.id.txt_selected_year).text = "$year"
-        view.findViewById<Button>(R.id.btn_select_year).setOnClickListener((this))
+        view.findViewById<Button>(R.id.btn_select_year).setOnClickListener(this)
         view.findViewById<Button>(R.id.btn_submit).setOnClickListener(this)
     }
 
