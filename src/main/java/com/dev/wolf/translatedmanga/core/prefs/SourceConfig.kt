@@ -46,7 +46,7 @@ interface SourceConfig {
 	) : SourceConfig {
 
 		@JvmField
-		val mangasrc: AnimeSource = source
+		val animeSource: AnimeSource = source
 
 		init {
 			context.getSharedPreferences(source.name, Context.MODE_PRIVATE)
@@ -60,7 +60,7 @@ interface SourceConfig {
 
 
 		override fun getLanguage(defaultValue: String): String {
-			return mangasrc.locale ?: "en"
+			return animeSource.locale ?: "en"
 		}
 	}
 

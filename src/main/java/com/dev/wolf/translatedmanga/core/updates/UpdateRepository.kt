@@ -21,7 +21,7 @@ class UpdateRepository(appContext: Context) {
 		appUpdateManager.appUpdateInfo.apply {
 			addOnSuccessListener { result ->
 				// Only an available update that can be started as an immediate update is reported
-				val intent = when (result.updateAvailability()) {
+				val update = when (result.updateAvailability()) {
 					UpdateAvailability.UPDATE_AVAILABLE -> {
 						when {
 							result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)) -> result
@@ -33,7 +33,7 @@ class UpdateRepository(appContext: Context) {
 				}
 				// Each success resumes exactly once, because a continuation must not be resumed
 				// twice.
-				if (intent != null) cont.resume(result) else cont.resume(null)
+				if (update != null) cont.resume(result) else cont.resume(null)
 			}
 			// A failure also yields null, so callers see no exception from this call.
 			addOnFailureListener { cont.resume(null) }

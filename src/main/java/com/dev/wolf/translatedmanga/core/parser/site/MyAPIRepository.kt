@@ -99,9 +99,9 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 			mapOf("0" to conf.getLanguage(defaultDomain), "1" to "GET_LIST_MANGA", "2" to limit.toString())
 		);
 
-		val data1 = parseJson(data);
+		val json = parseJson(data);
 		if (!query.isNullOrEmpty()) {
-			return  (data1.getJSONObject("data") ?: throw ParseException("Cannot find Manga")).getJSONArray("mangas").map { jo ->
+			return  (json.getJSONObject("data") ?: throw ParseException("Cannot find Manga")).getJSONArray("mangas").map { jo ->
 				val title = jo.getString("title");
 				val slug = jo.getString("slug")
 				val cover = jo.getString("cover")
@@ -126,7 +126,7 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 			};
 		}
 		if (tag != null) {
-			return (data1.getJSONObject("data") ?: throw ParseException("Cannot find Manga")).getJSONArray("mangas").map { jo ->
+			return (json.getJSONObject("data") ?: throw ParseException("Cannot find Manga")).getJSONArray("mangas").map { jo ->
 				val title = jo.getString("title");
 				val slug = jo.getString("slug")
 				val cover = jo.getString("cover")
@@ -151,7 +151,7 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 		} else if (!order.isNullOrEmpty()) {
 			// The latest feed returns "data" as an array, while the other three actions return an
 			// object holding "mangas".
-			return data1.getJSONArray("data").map {
+			return json.getJSONArray("data").map {
 				val url = it.getString("url")
 				val slug = it.getString("slug")
 				val lang = it.getString("lang")
@@ -174,7 +174,7 @@ abstract class MyAPIRepository(loaderContext: MangaLoaderContext) : RemoteMangaR
 				)
 			};
 		}
-		return  (data1.getJSONObject("data") ?: throw ParseException("Cannot find Manga")).getJSONArray("mangas").map { jo ->
+		return  (json.getJSONObject("data") ?: throw ParseException("Cannot find Manga")).getJSONArray("mangas").map { jo ->
 			val title = jo.getString("title");
 			val slug = jo.getString("slug")
 			val cover = jo.getString("cover")
