@@ -1,5 +1,6 @@
 package com.dev.wolf.translatedmanga.ui.list
 
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -47,9 +48,8 @@ class MangaGridHolder(parent: ViewGroup) :
 				txtdateUpdate.visibility = View.VISIBLE
 				val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
 				val formattedDate = sdf.format(Date())
-				// 86400000 ms is 24 * 60 * 60 * 1000, one day back, formatted like today's date so
-				// both compare against last_update.
-				val yesterdayDate = sdf.format(Date(System.currentTimeMillis() - 86400000))
+				// One day back, formatted like today's date so both compare against last_update.
+				val yesterdayDate = sdf.format(Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))
 				// Lowercased so keywords such as "Today" match the lowercase literals below.
 				val date = data.last_update?.toLowerCase(Locale.getDefault())
 

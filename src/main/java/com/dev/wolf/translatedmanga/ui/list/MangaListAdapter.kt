@@ -30,5 +30,5 @@ class MangaListAdapter(onItemClickListener: OnRecyclerItemClickListener<Manga>) 
 	/**
 	 * Item ids come from Manga.id, so two mangas with the same id share one item id.
 	 */
-	override fun onGetItemId(item: Manga): Long = item.id.toLong()
+	override fun onGetItemId(item: Manga): Long = item.id
 }

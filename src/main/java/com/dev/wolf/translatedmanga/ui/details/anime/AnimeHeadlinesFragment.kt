@@ -38,10 +38,6 @@ class AnimeHeadlinesFragment : BaseFragment(R.layout.fragment_anime_headlines),
      */
     override fun onReminderChange(anime: Anime?) = Unit
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -33,10 +33,6 @@ class AnimeVideosFragment : BaseFragment(R.layout.fragment_anime_videos),
      */
     lateinit var adapter: VideoAdapter
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
