@@ -44,9 +44,7 @@ class AnimeGridHolder(parent: ViewGroup) : BaseViewHolder<Anime, AnimeHistory>(p
             if (!data.next_show.isEmptyBlankValue()) {
                 // The pair's first part goes to the date view and its second part to the hour
                 // view.
-                val setDate = data.next_show.toLocalPairDateTime(date_format = "dd-MM, yyyy")
-                val date = setDate.first
-                val time = setDate.second
+                val (date, time) = data.next_show.toLocalPairDateTime(date_format = "dd-MM, yyyy")
                 txtdate.makeItVisible()
                 txtdate.text = date
                 txtHour.makeItVisible()
