@@ -84,9 +84,9 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
       if (!_map.isEmpty()) {
          // Keys are queried in chunks of at most 999. For example, 2500 keys become three queries
          // of 999, 999 and 502 keys.
-         if (_map.size() > 999) {
+         if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // Split into chunks to stay under the SQLite bind parameter limit
-            LongSparseArray<MangaEntity> _tmpInnerMap = new LongSparseArray<>(999);
+            LongSparseArray<MangaEntity> _tmpInnerMap = new LongSparseArray<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _mapIndex = 0;
             int _tmpIndex = 0;
             int _limit = _map.size();
@@ -97,12 +97,12 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
                _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
                ++_mapIndex;
                ++_tmpIndex;
-               if (_tmpIndex == 999) {
+               if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                   this.__fetchRelationshipmangaAscomDevWolfTranslatedmangaCoreDbEntityMangaEntity(_tmpInnerMap);
                   // The inner map is a separate object from _map, so the loaded entities have to
                   // be copied back before it is replaced.
                   _map.putAll(_tmpInnerMap);
-                  _tmpInnerMap = new LongSparseArray<>(999);
+                  _tmpInnerMap = new LongSparseArray<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                   _tmpIndex = 0;
                }
             }
@@ -196,9 +196,9 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
     */
    public final void __fetchRelationshiptagsAscomDevWolfTranslatedmangaCoreDbEntityTagEntity(LongSparseArray<ArrayList<TagEntity>> _map) {
       if (!_map.isEmpty()) {
-         if (_map.size() > 999) {
+         if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // Split into chunks to stay under the SQLite bind parameter limit
-            LongSparseArray<ArrayList<TagEntity>> _tmpInnerMap = new LongSparseArray<>(999);
+            LongSparseArray<ArrayList<TagEntity>> _tmpInnerMap = new LongSparseArray<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _mapIndex = 0;
             int _tmpIndex = 0;
             int _limit = _map.size();
@@ -209,9 +209,9 @@ public final class TrackLogsDao_Impl implements TrackLogsDao {
                _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                ++_mapIndex;
                ++_tmpIndex;
-               if (_tmpIndex == 999) {
+               if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                   this.__fetchRelationshiptagsAscomDevWolfTranslatedmangaCoreDbEntityTagEntity(_tmpInnerMap);
-                  _tmpInnerMap = new LongSparseArray<>(999);
+                  _tmpInnerMap = new LongSparseArray<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                   _tmpIndex = 0;
                }
             }
